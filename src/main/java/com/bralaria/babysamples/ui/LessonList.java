@@ -1,0 +1,58 @@
+package com.bralaria.babysamples.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mitatec.freestuff.R;
+
+public class LessonList extends Activity implements View.OnClickListener {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must run before any row is configured, because the row ids and title strings below come
+        // from the maps it fills.
+        MapLesson.init(getResources(), getPackageName());
+        setContentView(R.layout.list_lessons);
+        TextView titleText = (TextView) findViewById(R.id.title_view);
+        titleText.setText(R.string.extreme_couponing);
+        ImageView imageHome = (ImageView) findViewById(R.id.title_home_btn);
+        imageHome.setOnClickListener(this);
+        // Each key is a row view id, so every lesson row becomes clickable and shows its title
+        // string.
+        for (Integer key : MapLesson.getRowsMap().keySet()) {
+            configureRow(key, MapLesson.getRowsMap().get(key));
+        }
+    }
+    
+    /**
+     * Lesson rows pass their own view id as "lesson_id", which is also the key MapLesson resolves
+     * to the raw file and title.
+     */
+    public void onClick(View view) {
+        if (view.getId() == R.id.title_home_btn) {
+            Intent intent = new Intent(this, HomeActivity.class);
+            startActivity(intent);
+        } else {
+            Intent intent = new Intent(this, LessonContent.class);
+            intent.putExtra("lesson_id", view.getId());
+            intent.putExtra("lesson", MapLesson.getRaw(view.getId()));
+            intent.putExtra("title", MapLesson.getTittle(view.getId()));
+            startActivity(intent);
+        }
+    }
+    
+    /**
+     * The row view must exist in this layout and contain a R.id.setting_title TextView, otherwise
+     * findViewById returns null and this throws.
+     */
+    void configureRow(int row, int title) {
+        View lessonOne = findViewById(row);
+        lessonOne.setOnClickListener(this);
+        TextView lessonOneTitle = (TextView) lessonOne.findViewById(R.id.setting_title);
+        lessonOneTitle.setText(title);
+    }
+}

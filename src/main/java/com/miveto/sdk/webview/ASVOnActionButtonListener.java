@@ -1,0 +1,7 @@
+package com.miveto.sdk.webview;
+
+public interface ASVOnActionButtonListener {
+
+	void onActionButtonClicked(String event,String url);
+
+}
