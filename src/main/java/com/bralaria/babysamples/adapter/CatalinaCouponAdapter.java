@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.bralaria.babysamples.model.CatalinaCoupon;
 import com.bralaria.babysamples.util.BitmapHelper;
 import com.bralaria.babysamples.util.BitmapObserver;
-import com.google.ads.R;
 
 import java.util.List;
 
@@ -74,10 +73,8 @@ public class CatalinaCouponAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			// The row layout is taken from a different R class than the views looked up below it;
-			// lookups return null if that layout lacks these ids.
 			convertView = inflater
-					.inflate(R.id.admob_adView_320_50_test_1, null);
+					.inflate(com.mitatec.freestuff.R.layout.catalina_coupons_row, null);
 			holder.imgCoupon = (ImageView) convertView
 					.findViewById(com.mitatec.freestuff.R.id.image_catalina_coupon);
 			holder.txtDetails = (TextView) convertView

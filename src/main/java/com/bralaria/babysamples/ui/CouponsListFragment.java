@@ -16,7 +16,6 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.bralaria.babysamples.adapter.CodeCouponAdapter;
 import com.bralaria.babysamples.adapter.CouponAdapter;
 import com.bralaria.babysamples.service.CouponService;
 import com.bralaria.babysamples.ui.dialog.ErrorDialog;
@@ -151,7 +150,7 @@ public abstract class CouponsListFragment<T> extends ListFragment implements Loa
         SparseBooleanArray array = getListView().getCheckedItemPositions();
         array.clear();
         getListView().setChoiceMode(ListView.CHOICE_MODE_NONE);
-        ((CodeCouponAdapter) getListAdapter()).setMultipleMode(false);
+        ((CouponAdapter) getListAdapter()).setMultipleMode(false);
     }
 
     boolean isAtLeastOneSelected() {

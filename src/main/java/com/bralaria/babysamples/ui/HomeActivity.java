@@ -31,6 +31,7 @@ public class HomeActivity extends CommonActivity implements View.OnTouchListener
         AdView adView = (AdView) findViewById(R.id.ad_container);
         adView.loadAd(new AdRequest());
         mLogo = (ImageView) findViewById(R.id.logo_bar);
+        mLogo.setOnTouchListener(this);
         ((TextView) findViewById(R.id.title_view)).setText(R.string.app_name);
         // The preference key is matched exactly as written, spelling included.
         if (mPrefsManager.is("search updates availables")) {

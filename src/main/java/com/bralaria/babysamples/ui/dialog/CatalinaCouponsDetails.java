@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.bralaria.babysamples.model.CatalinaCoupon;
 import com.bralaria.persistence.Persistence;
-import com.google.ads.R;
+import com.mitatec.freestuff.R;
 
 /**
  * Details view for a Catalina coupon, looked up by the id stored in the arguments.
@@ -13,7 +13,7 @@ import com.google.ads.R;
 public class CatalinaCouponsDetails extends CouponsDetails {
     @Override
     protected View getDetailsView() {
-        View view = LayoutInflater.from(getActivity()).inflate(R.id.admob_layout_320_50_test, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.catalina_coupons_details, null);
         CatalinaCoupon catalinaCoupon = getCatalinaCoupon();
         // If no coupon matches the id, the view is returned with no text filled in.
         if (catalinaCoupon != null) {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.bralaria.babysamples.model.CodeCoupon;
 import com.bralaria.persistence.Persistence;
-import com.google.ads.R;
+import com.mitatec.freestuff.R;
 
 /**
  * Details view for a coupon that carries a store name and a code.
@@ -15,7 +15,7 @@ import com.google.ads.R;
 public class CodeCouponsDetails extends CouponsDetails implements View.OnClickListener, View.OnLongClickListener {
     @Override
     protected View getDetailsView() {
-        View view = LayoutInflater.from(getActivity()).inflate(R.id.admob_adView_320_50_test_4, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.code_coupons_details, null);
         CodeCoupon codeCoupon = getCodeCoupon();
         if (codeCoupon != null) {
             // The description may hold HTML; it is reduced to plain text and trimmed before

@@ -74,7 +74,7 @@ public class LessonOptionsFragment extends DialogFragment implements DialogInter
 
     public void sendEmail(int id) {
         String content = getEmailContent(id);
-        String subject = MapLesson.getTittle(id);
+        String subject = getString(MapLesson.getTittle(id));
         Intent email = new Intent();
         email.setAction(Intent.ACTION_SEND);
         email.addCategory(Intent.CATEGORY_DEFAULT);

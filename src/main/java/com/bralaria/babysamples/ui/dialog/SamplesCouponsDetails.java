@@ -29,12 +29,10 @@ public class SamplesCouponsDetails extends CouponsDetails implements View.OnClic
         return couponsDetails;
     }
 
-    /**
-     * The id read from the arguments is never set on the probe, so findFirst gets no id to match.
-     */
     public SampleCoupon getSampleCoupon() {
-        getArguments().getLong(ID_KEY);
+        long id = getArguments().getLong(ID_KEY);
         SampleCoupon c = new SampleCoupon();
+        c.setId(id);
         return Persistence.quick(getActivity()).findFirst(c);
     }
 
