@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bralaria.babysamples.util.BitmapHelper;
 import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.Facebook;
 import com.miveto.sdk.manager.ASVAdManager;
@@ -27,7 +28,8 @@ public final class Device {
 
     /**
      * Starts the stand-in servers with empty folders and forgets what an earlier test left in the
-     * process (static caches, the signed-in Facebook user, recorded posts and sign-ups).
+     * process (static caches, downloaded images, the signed-in Facebook user, recorded posts and
+     * sign-ups).
      */
     public static File fresh() throws Exception {
         for (String list : new String[]{"SamplesCouponsList", "GroceryCouponsList", "CodeCouponsList"}) {
@@ -38,6 +40,7 @@ public final class Device {
         AsyncFacebookRunner.POSTS.clear();
         MailingList.SIGNUPS.clear();
         ASVAdManager.mySQLiteAdapter = null;
+        BitmapHelper.getInstance().clearCache();
         return StandIns.start();
     }
 
