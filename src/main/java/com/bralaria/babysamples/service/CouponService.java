@@ -17,7 +17,6 @@ import com.mitatec.freestuff.R;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -35,7 +34,10 @@ public class CouponService extends IntentService {
      * The feed's root element, listing the coupons of one class.
      */
     abstract static class Feed {
+        /** The coupons listed, null when none. */
         abstract List<?> coupons();
+
+        abstract Class<?> couponClass();
     }
 
     @Root(name = "coupons")
@@ -45,6 +47,10 @@ public class CouponService extends IntentService {
 
         List<?> coupons() {
             return coupons;
+        }
+
+        Class<?> couponClass() {
+            return SampleCoupon.class;
         }
     }
 
@@ -56,6 +62,10 @@ public class CouponService extends IntentService {
         List<?> coupons() {
             return coupons;
         }
+
+        Class<?> couponClass() {
+            return GroceryCoupon.class;
+        }
     }
 
     @Root(name = "coupons")
@@ -65,6 +75,10 @@ public class CouponService extends IntentService {
 
         List<?> coupons() {
             return coupons;
+        }
+
+        Class<?> couponClass() {
+            return CodeCoupon.class;
         }
     }
 
@@ -91,8 +105,9 @@ public class CouponService extends IntentService {
             result.putString("result", getString(R.string.error_fetching_coupons));
             receiver.send(503, result);
         } else {
-            List<?> coupons = feed.coupons() == null ? Collections.emptyList() : feed.coupons();
-            boolean changed = Persistence.quick(this).storeUniqueCollection(coupons, null);
+            boolean changed = feed.coupons() == null
+                    ? Persistence.quick(this).delete(feed.couponClass(), null, null) > 0
+                    : Persistence.quick(this).storeUniqueCollection(feed.coupons(), null);
             receiver.send(changed ? 200 : 300, Bundle.EMPTY);
         }
     }
