@@ -139,8 +139,8 @@ public class SqlAdapter {
         Class<?> type = object.getClass();
         ContentValues values = new ContentValues();
         for (Field field : fields(type)) {
-            Object value = get(field, object);
             if (field.getName().equals(ID)) continue;
+            Object value = get(field, object);
             if (value == null) {
                 values.putNull(field.getName());
             } else if (value instanceof String) {

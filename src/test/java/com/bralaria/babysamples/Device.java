@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bralaria.babysamples.twitter.BaseAuthChecker;
 import com.bralaria.babysamples.util.BitmapHelper;
+import com.bralaria.babysamples.util.PrefsManager;
 import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.Facebook;
 import com.miveto.sdk.manager.ASVAdManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -42,6 +46,15 @@ public final class Device {
         ASVAdManager.mySQLiteAdapter = null;
         BitmapHelper.getInstance().clearCache();
         return StandIns.start();
+    }
+
+    /**
+     * Saves a Twitter account as Settings does after signing in.
+     */
+    public static void storeTwitterToken(String token) {
+        PrefsManager prefs = PrefsManager.getInstance(RuntimeEnvironment.getApplication());
+        prefs.set(BaseAuthChecker.TOKEN_KEY, token);
+        prefs.set(BaseAuthChecker.SECRET_KEY, "secret");
     }
 
     /**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.bralaria.babysamples.Device;
-import com.bralaria.babysamples.util.PrefsManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,25 +33,19 @@ public class BaseAuthCheckerTest {
 
     @Test
     public void acceptedTokenGivesTheAccount() throws Exception {
-        store("accepted");
+        Device.storeTwitterToken("accepted");
         assertEquals(0, check());
         assertEquals("accepted", mTwitter.getOAuthAccessToken().getToken());
     }
 
     @Test
     public void rejectedTokenAndNetworkFailureAreErrors() throws Exception {
-        store("revoked");
+        Device.storeTwitterToken("revoked");
         assertEquals(3, check());
-        store("accepted");
+        Device.storeTwitterToken("accepted");
         StandIns.put("api.twitter.com", "down", "");
         assertEquals(2, check());
         assertNull(mTwitter);
-    }
-
-    private void store(String token) {
-        PrefsManager prefs = PrefsManager.getInstance(RuntimeEnvironment.getApplication());
-        prefs.set(BaseAuthChecker.TOKEN_KEY, token);
-        prefs.set(BaseAuthChecker.SECRET_KEY, "secret");
     }
 
     private int check() throws Exception {

@@ -99,7 +99,7 @@ public class SharingTest {
     @Test
     public void lessonIsTweetedWithAnAcceptedToken() throws Exception {
         StandIns.put("api.twitter.com", "tokens", "t1");
-        storeToken("t1");
+        Device.storeTwitterToken("t1");
         ActivityController<LessonContent> lesson = lesson();
         optionOfLesson(lesson.get(), 2);
         Device.until("the tweet", () -> toasted(R.string.success_tweet));
@@ -109,15 +109,9 @@ public class SharingTest {
     @Test
     public void twitterFailureIsToldToTheUser() throws Exception {
         StandIns.put("api.twitter.com", "down", "");
-        storeToken("t1");
+        Device.storeTwitterToken("t1");
         tapCouponButton(couponList().get(), R.id.tweet_it);
         Device.until("the toast", () -> toasted(R.string.network_problems_twitter));
-    }
-
-    private static void storeToken(String token) {
-        PrefsManager prefs = PrefsManager.getInstance(RuntimeEnvironment.getApplication());
-        prefs.set("twitter_access_token", token);
-        prefs.set("twitter_access_token_secret", "secret");
     }
 
     private static ActivityController<SamplesCouponsList> couponList() throws Exception {
