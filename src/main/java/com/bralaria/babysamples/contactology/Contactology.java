@@ -58,6 +58,7 @@ public class Contactology extends AsyncTask<Void, Void, Void> {
 		HttpClient client = new DefaultHttpClient();
 		// The response is neither read nor checked, so any HTTP status counts as sent.
 		client.execute(request);
+		client.getConnectionManager().shutdown();
 		Log.i("FreeSamples", "Sent to contactology...");
 	}
 }

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.ListFragment;
 import android.util.SparseBooleanArray;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -65,7 +66,7 @@ public class CatalinaCouponsFragment extends ListFragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new MyJavaScriptInterface(), "COUPONKIM");
         webView.loadData("<script type=\"text/javascript\" charset=\"ISO-8859-1\" " +
-                        "src=\"http://gcw.mysavings.com/gcw.asp?pid=YOUR_PUBLISHER_ID&tag=js&max=12\"></script>",
+                        "src=\"https://gcw.mysavings.com/gcw.asp?pid=YOUR_PUBLISHER_ID&tag=js&max=12\"></script>",
                 "text/html", "utf-8");
         List<CatalinaCoupon> coupons = mAdapter.findAll(CatalinaCoupon.class);
         Persistence.quick(getActivity()).storeUniqueCollection(coupons, null);
@@ -102,6 +103,7 @@ public class CatalinaCouponsFragment extends ListFragment {
     }
 
     private class MyJavaScriptInterface {
+        @JavascriptInterface
         public void reportImage(String anchor, String content) {
             PairImageTitle pairImageTitle = getPairImageTitle(anchor);
             pairImageTitle.setImgUrl(content);
@@ -111,6 +113,7 @@ public class CatalinaCouponsFragment extends ListFragment {
             map.put(anchor, pairImageTitle);
         }
 
+        @JavascriptInterface
         public void reportText(String anchor, String text) {
             PairImageTitle pairImageTitle = getPairImageTitle(anchor);
             pairImageTitle.setTitle(text);
@@ -120,6 +123,7 @@ public class CatalinaCouponsFragment extends ListFragment {
             map.put(anchor, pairImageTitle);
         }
 
+        @JavascriptInterface
         public void dump() {
             if (isResumed()) {
                 getActivity().runOnUiThread(new Runnable() {

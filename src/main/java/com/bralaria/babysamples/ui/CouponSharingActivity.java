@@ -101,7 +101,7 @@ public abstract class CouponSharingActivity extends CommonActivity implements So
         Intent email = new Intent();
         email.setAction(Intent.ACTION_SEND);
         email.addCategory(Intent.CATEGORY_DEFAULT);
-        email.setType("html/text");
+        email.setType("text/html");
         email.putExtra(Intent.EXTRA_SUBJECT, getEmailSubject(id) + " - CouponKim");
         StringBuilder append = new StringBuilder(getEmailBody(id)).append("<br/><br/>");
         appendMarketLink(append);

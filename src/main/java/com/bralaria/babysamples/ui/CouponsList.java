@@ -111,7 +111,7 @@ public abstract class CouponsList<T> extends CouponSharingActivity implements Ad
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_multiple_subject));
         intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(builder.toString()));
-        intent.setType("html/text");
+        intent.setType("text/html");
         try {
             startActivity(intent);
         } catch (Exception e) {

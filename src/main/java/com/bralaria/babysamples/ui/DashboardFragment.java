@@ -13,8 +13,7 @@ import com.mitatec.freestuff.R;
 public class DashboardFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The layout is inflated into the container but still returned as the root view.
-        View root = inflater.inflate(R.layout.fragment_dashboard, container);
+        View root = inflater.inflate(R.layout.fragment_dashboard, container, false);
         configureButtons(root, R.id.home_btn_free_samples, R.id.home_btn_grocery_coupons, R.id.catalina_coupons,
                 R.id.home_btn_lesson_list, R.id.home_btn_mailing_list, R.id.home_btn_settings);
         return root;

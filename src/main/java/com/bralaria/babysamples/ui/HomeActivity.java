@@ -62,9 +62,8 @@ public class HomeActivity extends CommonActivity implements View.OnTouchListener
             }
         }
         // count is 1 only on the first counted launch, which opens the subscribe screen. A
-        // rotation on that first run sees the value reloaded from prefs, also 1, and opens it
-        // again.
-        if (count == 1) {
+        // rotation on that first run sees the value reloaded from prefs, also 1, and is skipped.
+        if (count == 1 && getLastNonConfigurationInstance() == null) {
             startActivity(new Intent(this, SubscribeBabySamples.class));
         }
     }

@@ -32,11 +32,14 @@ public class SearchUpdateApp extends AsyncTask<Void, Void, String>{
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // The market response is parsed as XML into AppOnMarket. A null or unparsable result would
-        // make appOnMarket null and throw below.
+        // The market response is parsed as XML into AppOnMarket. A null or unparsable result
+        // makes appOnMarket null: nothing is reported then.
         String lastAppMarket = HttpHelper.execute("market://details?id=YOUR_MARKET_APP_ID&feature=search_result#?t=" +
                 "W251bGwsMSwxLDEsIm1rLmc2LkJhYnlTYW1wbGVzIl0.");
         AppOnMarket appOnMarket = XmlHelper.fromXml(AppOnMarket.class, lastAppMarket);
+        if (appOnMarket == null) {
+            return null;
+        }
         // The concatenation is never null, so only the version comparison decides whether changes
         // are reported.
         String allchages = mContext.getString(R.string.now) + " " + appOnMarket.getChange();

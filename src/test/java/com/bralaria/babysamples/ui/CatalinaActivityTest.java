@@ -1,6 +1,7 @@
 package com.bralaria.babysamples.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -129,6 +131,8 @@ public class CatalinaActivityTest {
         Class<?>[] types = new Class<?>[args.length];
         Arrays.fill(types, String.class);
         Method call = couponKim.getClass().getMethod(method, types);
+        // A WebView of an app that targets API 17 or later lets the page call annotated methods only.
+        assertTrue(method, call.isAnnotationPresent(JavascriptInterface.class));
         call.setAccessible(true);
         call.invoke(couponKim, (Object[]) args);
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralaria.babysamples.Device;
+import com.bralaria.babysamples.ui.dialog.LessonOptionsFragment;
 import com.mitatec.freestuff.R;
 
 import org.junit.Before;
@@ -23,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonListTest {
@@ -76,6 +81,29 @@ public class LessonListTest {
         assertTrue(text, text.endsWith("--\n" + lesson.getString(R.string.email_footer)));
         URLSpan[] links = body.getSpans(0, body.length(), URLSpan.class);
         assertEquals(lesson.getString(R.string.market_link), links[links.length - 1].getURL());
+    }
+
+    @Test
+    public void lessonOptionsRestoredInANewProcessStillSendTheEmail() throws Exception {
+        LessonList list = Robolectric.buildActivity(LessonList.class).setup().get();
+        list.findViewById(R.id.lesson_3).performClick();
+        ActivityController<LessonContent> controller =
+                Robolectric.buildActivity(LessonContent.class, shadowOf(list).getNextStartedActivity()).setup();
+        controller.get().findViewById(R.id.title_options_lesson).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A new process starts with the class's static fields unset, and restores the open dialog.
+        Field processor = LessonOptionsFragment.class.getDeclaredField("sProcessor");
+        processor.setAccessible(true);
+        processor.set(null, null);
+        LessonContent lesson = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog options = (AlertDialog) ((DialogFragment) lesson
+                .getSupportFragmentManager().findFragmentByTag("lesson_option")).getDialog();
+        options.getListView().performItemClick(null, 0, 0);
+        Intent email = shadowOf(lesson).getNextStartedActivity();
+        assertEquals("Lesson 3: Organizing your coupons", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        String text = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        assertTrue(text, text.contains("Put the coupons for your next trip in an envelope"));
     }
 
     @Test

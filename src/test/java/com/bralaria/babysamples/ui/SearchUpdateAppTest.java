@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -60,11 +62,28 @@ public class SearchUpdateAppTest {
         assertEquals(0, notifications.size());
     }
 
-    /** Starts home with the box as given and a store listing, and waits for its background work. */
+    @Test
+    public void aMissingListingNotifiesNothingAndDoesNotCrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            start(true, 2, null);
+            Thread.sleep(200);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+        assertEquals(0, notifications.size());
+    }
+
+    /** Starts home with the box as given and a store listing (none without a change), and waits for its background work. */
     private void start(boolean box, int version, String change) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("search updates availables", box).commit();
-        StandIns.put("market", "YOUR_MARKET_APP_ID",
-                "<appOnMarket><version_code>" + version + "</version_code><change>" + change + "</change></appOnMarket>");
+        if (change != null) {
+            StandIns.put("market", "YOUR_MARKET_APP_ID",
+                    "<appOnMarket><version_code>" + version + "</version_code><change>" + change + "</change></appOnMarket>");
+        }
         Robolectric.buildActivity(HomeActivity.class).setup();
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);

@@ -71,6 +71,9 @@ public class ContactologyDialog extends DialogFragment {
                     firstNameTxt.setText(name.trim());
                 }
             }
+            if (c != null) {
+                c.close();
+            }
         }
 
         // Saved values are applied last, so they override anything prefilled from the account or

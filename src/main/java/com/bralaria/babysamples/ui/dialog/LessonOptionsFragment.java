@@ -34,10 +34,6 @@ public class LessonOptionsFragment extends DialogFragment implements DialogInter
 
     public static LessonOptionsFragment newInstance(int id) {
         LessonOptionsFragment fragment = new LessonOptionsFragment();
-        // One shared Markdown processor is created on first use and reused by every instance.
-        if (sProcessor == null) {
-            sProcessor = new MarkdownProcessor();
-        }
         Bundle args = new Bundle();
         args.putInt(ID_KEY, id);
         fragment.setArguments(args);
@@ -78,7 +74,7 @@ public class LessonOptionsFragment extends DialogFragment implements DialogInter
         Intent email = new Intent();
         email.setAction(Intent.ACTION_SEND);
         email.addCategory(Intent.CATEGORY_DEFAULT);
-        email.setType("html/text");
+        email.setType("text/html");
         email.putExtra(Intent.EXTRA_SUBJECT, subject);
         StringBuilder body = new StringBuilder(content);
         appendMarketLink(body);
@@ -109,6 +105,10 @@ public class LessonOptionsFragment extends DialogFragment implements DialogInter
             // non-empty piece is converted to HTML.
             String[] pieces = s.split("IMG:lesson\\d+_img\\d+");
             StringBuilder emailContent = new StringBuilder();
+            // One shared Markdown processor is created on first use and reused by every instance.
+            if (sProcessor == null) {
+                sProcessor = new MarkdownProcessor();
+            }
             for (String piece : pieces) {
                 piece = piece.trim();
                 if (!piece.equals("")) {
