@@ -39,16 +39,19 @@ public class ASVCacheStore {
 
 		File cacheDir = getInternalCacheDir(context);
 
-		SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyhhmmssSSS");
+		SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyHHmmssSSS");
 
 		String currentDateandTime =  sdf.format(new Date()) + ".png";
 		
 		File cacheFile = new File(cacheDir.toString(), currentDateandTime);
 		try {
 			FileOutputStream out = new FileOutputStream(cacheFile);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			
 			ASVAdManager.mySQLiteAdapter.insert(fileuri, currentDateandTime, (long)cacheFile.length(), (long)cacheFile.lastModified());
 		} catch (FileNotFoundException e) {
@@ -63,7 +66,10 @@ public class ASVCacheStore {
 	public static String getCacheFile(Context context, String fileuri) {
 		File cacheDir = getInternalCacheDir(context);
 		
-		File cacheFile = new File(cacheDir.toString(), ASVAdManager.mySQLiteAdapter.getLocalFilename(fileuri));
+		String filename = ASVAdManager.mySQLiteAdapter.getLocalFilename(fileuri);
+		if (filename == null)
+			return null;
+		File cacheFile = new File(cacheDir.toString(), filename);
 		if (!cacheFile.exists())
 			return null;
 		else

@@ -36,14 +36,16 @@ public class ASVSQLiteAdapter {
 	}
 	
 	public ASVSQLiteAdapter openToRead() throws SQLException {
-		sqLiteHelper = new ASVSQLiteHelper(context, DB_NAME, null, DB_VERSION);
+		if (sqLiteHelper == null)
+			sqLiteHelper = new ASVSQLiteHelper(context, DB_NAME, null, DB_VERSION);
 		if (!(sqLiteDatabase != null && sqLiteDatabase.isOpen()))
 			sqLiteDatabase = sqLiteHelper.getReadableDatabase();
 		return this;
 	}
 
 	public ASVSQLiteAdapter openToWrite() throws SQLException {
-		sqLiteHelper = new ASVSQLiteHelper(context, DB_NAME, null, DB_VERSION);
+		if (sqLiteHelper == null)
+			sqLiteHelper = new ASVSQLiteHelper(context, DB_NAME, null, DB_VERSION);
 		if (!(sqLiteDatabase != null && sqLiteDatabase.isOpen()))
 			sqLiteDatabase = sqLiteHelper.getWritableDatabase();
 		return this;
@@ -91,7 +93,8 @@ public class ASVSQLiteAdapter {
 
 				String tmp = cursor.getString(1);
 				if (keyUrl.equals(tmp)) {
-					
+					i--;
+					break;
 				}
 				cursor.moveToNext();
 			}

@@ -20,7 +20,7 @@ import com.miveto.sdk.webview.ASVFSWebView;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -58,6 +58,8 @@ public class ASVAdManager implements ASVConstant, ASVAd, ASVResponseListener {
 				apiRequestParams = ASVJSONUtils.getJsonValues(apiRequestJson);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				ASVUtils.adListenerStatus(101);
+				return;
 			}
 
 			if (ASVUtils.isNullOrEmpty(apiRequestParams.get("env")))
@@ -214,7 +216,7 @@ public class ASVAdManager implements ASVConstant, ASVAd, ASVResponseListener {
 	}
 
 	public String[] setEventMapValue(Map<String, String> apiResponseParams) {
-		Map<String, String> eventMap = new HashMap<String, String>();
+		Map<String, String> eventMap = new LinkedHashMap<String, String>();
 
 		// put these apiRequestParams keys to eventMap
 		eventMap.put("siteId", apiRequestParams.get("siteId"));
@@ -233,6 +235,7 @@ public class ASVAdManager implements ASVConstant, ASVAd, ASVResponseListener {
 	public void onResponseReceived(HttpResponse response) {
 
 		timer.cancel();
+		result = null;
 		try {
 			try {
 				InputStream is = response.getEntity().getContent();
@@ -289,6 +292,8 @@ public class ASVAdManager implements ASVConstant, ASVAd, ASVResponseListener {
 			}
 
 		};
+		if (timer != null)
+			timer.cancel(); // an earlier request's timer must not abort this one
 		timer = new Timer(); // Create New Timer
 
 		timer.schedule(timerTask, 5000); // scheduling the task for execution.

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 
 /**
- * Ties music volume to the ringer: silent or vibrate mutes the music stream, and normal mode sets
- * it to full volume.
+ * Ties music volume to the ringer: silent or vibrate mutes the music stream, and normal mode
+ * unmutes it and sets it to full volume.
  */
 public class ASVRingModeReceiver extends BroadcastReceiver {
 
@@ -37,6 +37,7 @@ public class ASVRingModeReceiver extends BroadcastReceiver {
 		if (mute) {
 			am.setStreamMute(AudioManager.STREAM_MUSIC, true);
 		} else {
+			am.setStreamMute(AudioManager.STREAM_MUSIC, false);
 			// Flag 0 changes the volume without showing the system volume UI or playing a sound.
 			am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 		}

@@ -203,11 +203,10 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 					// The cached path has its surrounding quotes stripped before use.
 					rl.addView(mImageView,getImageView(ASVUtils.stripLeadingAndTrailingQuotes(cacheUrl)));
 				} else {
+					// DownloadImageTask saves the image to the cache so that later shows take the
+					// cached branch.
 					rl.addView(mImageView,getImageView(BackgroundImageUrl));
 					ASVUtils.checkcache(getApplicationContext());
-					Bitmap bmp = ASVUtils.getImageFromWeb(BackgroundImageUrl);
-					// Saves the image to the cache so that later shows take the cached branch.
-					ASVCacheStore.saveCacheFile(getApplicationContext(), BackgroundImageUrl, bmp);
 				}
 			} else {
 				rl.addView(mImageView,getImageView(BackgroundImageUrl));
@@ -269,10 +268,10 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 							"21", envURL, getBaseContext(), eventValue));
 					ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType(
 							"14", envURL, getBaseContext(), eventValue));
-					finish();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
+				finish();
 			}
 		});
 		//Capture the error events here
@@ -632,6 +631,9 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 						// Caps the image view at the bitmap size multiplied by scale.
 						mImageView.setMaxWidth((int) (bitmap.getWidth()*scale));
 						mImageView.setMaxHeight((int) (bitmap.getHeight()*scale));
+						if (ASVUtils.cacheToggle && urls[0].equals(BackgroundImageUrl)) {
+							ASVCacheStore.saveCacheFile(getApplicationContext(), urls[0], bitmap);
+						}
 					}
 				}
 			} catch (MalformedURLException e) {
@@ -757,7 +759,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 		if (FontColor != null) {
 			mTv.setTextColor(Color.parseColor(FontColor));
 		}
-		if (BackgroundOpacity != null) {
+		if (BackgroundOpacity != null && mTv.getBackground() != null) {
 			// The alpha value is in the range 0 to 255. getBackground is set only when
 			// BackgroundColor was given.
 			mTv.getBackground().setAlpha(Integer.parseInt(BackgroundOpacity));

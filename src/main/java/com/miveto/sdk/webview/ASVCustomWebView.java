@@ -103,7 +103,7 @@ public class ASVCustomWebView extends WebView {
 				return;
 			}
 
-			if(mContentView instanceof FrameLayout){
+			if(view instanceof FrameLayout){
 
 				FrameLayout fView = (FrameLayout) view;
 				if (fView.getFocusedChild() instanceof VideoView) {
@@ -122,7 +122,8 @@ public class ASVCustomWebView extends WebView {
 					mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 						public void onPrepared(MediaPlayer mp) {
-							dialog.dismiss();
+							if (dialog != null)
+								dialog.dismiss();
 							mVideoView.start();// start here
 							bVideo = true;
 							videoDuration = mVideoView.getDuration();
@@ -172,7 +173,7 @@ public class ASVCustomWebView extends WebView {
 		 */
 		@Override
 		public Bitmap getDefaultVideoPoster() {
-			if (mDefaultVideoPoster != null) {
+			if (mDefaultVideoPoster == null) {
 				mDefaultVideoPoster = BitmapFactory.decodeResource(getResources(), ASVUtils.getResourceID(mContext, "default_video_poster"));
 			}
 			return mDefaultVideoPoster;
@@ -183,7 +184,7 @@ public class ASVCustomWebView extends WebView {
 		 */
 		@Override
 		public View getVideoLoadingProgressView() {
-			if (mVideoProgressView == null) {
+			if (dialog == null || !dialog.isShowing()) {
 				
 				dialog = new ProgressDialog(mContext);
 				dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -216,7 +217,7 @@ public class ASVCustomWebView extends WebView {
 
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, false, false);
 		}
 
 	}

@@ -1,5 +1,6 @@
 package com.miveto.sdk.webview;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 /**
@@ -19,16 +20,19 @@ public class ASVJSInterface {
 	/**
 	 * Calls the page's jsToggle() JavaScript function
 	 */
+	@JavascriptInterface
 	public void nativeToggle() 
 	{
 		webView.loadUrl("javascript:jsToggle()");
 	}
 
+	@JavascriptInterface
 	public void exitApp() 
 	{
 		exitListener.onAppExit();
 	}
 
+	@JavascriptInterface
 	public void actionButton(String eventId,String url) 
 	{
 		actionListener.onActionButtonClicked(eventId, url);
