@@ -1,9 +1,11 @@
 package com.bralaria.babysamples;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.JavascriptInterface;
 
 import com.bralaria.babysamples.twitter.BaseAuthChecker;
 import com.bralaria.babysamples.util.BitmapHelper;
@@ -16,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -68,6 +72,19 @@ public final class Device {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Calls a method of a page's JavaScript bridge as the page's script does: a WebView of an app
+     * that targets API 17 or later lets it call annotated methods only.
+     */
+    public static void callFromPage(Object bridge, String method, String... args) throws Exception {
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method call = bridge.getClass().getMethod(method, types);
+        assertTrue(method, call.isAnnotationPresent(JavascriptInterface.class));
+        call.setAccessible(true);
+        call.invoke(bridge, (Object[]) args);
     }
 
     private static Object staticField(String className, String name) throws Exception {

@@ -1,7 +1,6 @@
 package com.bralaria.babysamples.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -9,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,9 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -127,14 +123,7 @@ public class CatalinaActivityTest {
     }
 
     private void page(String method, String... args) throws Exception {
-        Object couponKim = Page.last.getJavascriptInterface("COUPONKIM");
-        Class<?>[] types = new Class<?>[args.length];
-        Arrays.fill(types, String.class);
-        Method call = couponKim.getClass().getMethod(method, types);
-        // A WebView of an app that targets API 17 or later lets the page call annotated methods only.
-        assertTrue(method, call.isAnnotationPresent(JavascriptInterface.class));
-        call.setAccessible(true);
-        call.invoke(couponKim, (Object[]) args);
+        Device.callFromPage(Page.last.getJavascriptInterface("COUPONKIM"), method, args);
     }
 
     private String stored() {

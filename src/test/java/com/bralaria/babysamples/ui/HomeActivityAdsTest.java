@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 import standin.StandIns;
 
@@ -60,12 +58,8 @@ public class HomeActivityAdsTest {
         assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
         Device.until("the open event", () -> events().contains("/ads/event/6"));
         assertEquals("YOUR_MIVETO_API_KEY,content/consume/home,o,c,a", event("/ads/event/6").params.get("values"));
-        // The page's close button; a WebView of an app that targets API 17 or later lets the page
-        // call annotated methods only.
-        Object page = shadowOf(web).getJavascriptInterface("jsinterface");
-        Method exit = page.getClass().getMethod("exitApp");
-        assertTrue(exit.isAnnotationPresent(JavascriptInterface.class));
-        exit.invoke(page);
+        // The page's close button.
+        Device.callFromPage(shadowOf(web).getJavascriptInterface("jsinterface"), "exitApp");
         assertTrue(shown.isFinishing());
         Device.until("the close event", () -> events().contains("/ads/event/14"));
     }
