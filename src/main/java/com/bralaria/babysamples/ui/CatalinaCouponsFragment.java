@@ -79,7 +79,7 @@ public class CatalinaCouponsFragment extends ListFragment {
         if (getListView().getChoiceMode() != ListView.CHOICE_MODE_MULTIPLE) {
             CouponsDetails detailsDialog = CatalinaCouponsDetails.newInstance(id);
             FragmentManager fm = getActivity().getSupportFragmentManager();
-            detailsDialog.show(fm.beginTransaction(), "grocery_coupon_details");
+            detailsDialog.show(fm.beginTransaction(), CouponsDetails.DIALOG_ID);
         } else {
             mFragmentOptions.showShareOptions(isAtLeastOneSelected());
         }

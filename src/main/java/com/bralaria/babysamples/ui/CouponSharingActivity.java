@@ -135,7 +135,7 @@ public abstract class CouponSharingActivity extends CommonActivity implements So
         if (mFacebook.isSessionValid()) {
             postToFacebookWall(getFacebookText(id), id);
         } else {
-            new AskFacebookLoginDialog().show(getSupportFragmentManager(), "ask_for_facebook");
+            new AskFacebookLoginDialog().show(getSupportFragmentManager(), AskFacebookLoginDialog.DIALOG_ID);
             mFacebookId = id;
         }
     }
@@ -190,7 +190,7 @@ public abstract class CouponSharingActivity extends CommonActivity implements So
             // 0: authorized, 1: needs login, 2 and 3: network or response errors
             switch (result) {
                 case 1:
-                    new AskTwitterLoginDialog().show(getSupportFragmentManager(), "ask_for_twitter");
+                    new AskTwitterLoginDialog().show(getSupportFragmentManager(), AskTwitterLoginDialog.DIALOG_ID);
                     break;
                 case 2:
                 case 3:

@@ -57,7 +57,7 @@ public abstract class CouponsList<T> extends CouponSharingActivity implements Ad
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         CouponsDetails detailsDialog = getDetailsDialogInstance(id);
         FragmentManager fm = getSupportFragmentManager();
-        detailsDialog.show(fm.beginTransaction(), "grocery_coupon_details");
+        detailsDialog.show(fm.beginTransaction(), CouponsDetails.DIALOG_ID);
     }
 
     @Override

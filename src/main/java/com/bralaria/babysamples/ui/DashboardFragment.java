@@ -56,7 +56,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 startActivityForResult(new Intent(getActivity(), LessonList.class), 0);
                 break;
             case R.id.home_btn_mailing_list:
-                new ContactologyDialog().show(getFragmentManager(), "contactology_dialog");
+                new ContactologyDialog().show(getFragmentManager(), ContactologyDialog.DIALOG_ID);
                 break;
             case R.id.home_btn_settings:
                 startActivityForResult(new Intent(getActivity(), Settings.class), 0);

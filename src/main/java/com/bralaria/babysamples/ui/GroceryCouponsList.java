@@ -13,6 +13,7 @@ import com.bralaria.babysamples.adapter.GroceryCouponAdapter;
 import com.bralaria.babysamples.model.GroceryCoupon;
 import com.bralaria.babysamples.ui.dialog.CouponsDetails;
 import com.bralaria.babysamples.ui.dialog.GroceryCouponsDetails;
+import com.bralaria.babysamples.util.Constants;
 import com.bralaria.persistence.Persistence;
 import com.bralaria.persistence.SqlAdapter;
 import com.mitatec.freestuff.R;
@@ -30,7 +31,7 @@ public class GroceryCouponsList extends CouponsList {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        track("grocery coupons");
+        track(Constants.GROCERY_COUPONS);
     }
 
     protected String getCouponType() {

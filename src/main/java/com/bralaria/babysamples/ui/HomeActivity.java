@@ -14,6 +14,7 @@ import com.bralaria.babysamples.ui.dialog.AskForSubscribeDialog;
 import com.bralaria.babysamples.ui.dialog.RateAppDialog;
 import com.bralaria.babysamples.util.MiveToHelper;
 import com.bralaria.babysamples.util.BitmapHelper;
+import com.bralaria.babysamples.util.Constants;
 import com.mitatec.freestuff.R;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
@@ -24,8 +25,8 @@ public class HomeActivity extends CommonActivity implements View.OnTouchListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        track("home");
-        new Airpush(this, "YOUR_AIRPUSH_APP_ID", "YOUR_AIRPUSH_API_KEY");
+        track(Constants.HOME);
+        new Airpush(this, Constants.AIRPUSH_ID, Constants.AIRPUSH_API);
         new Appenda(30, 140, "", "", this, this);
         setContentView(R.layout.home_activity);
         AdView adView = (AdView) findViewById(R.id.ad_container);
@@ -49,7 +50,7 @@ public class HomeActivity extends CommonActivity implements View.OnTouchListener
                 // With count 4 the rate dialog shows. The flag it writes is false, so this branch
                 // stays active on later launches too.
                 if (count % 4 == 0) {
-                    new RateAppDialog().show(getSupportFragmentManager(), "rate_app");
+                    new RateAppDialog().show(getSupportFragmentManager(), RateAppDialog.DIALOG_ID);
                     mPrefsManager.setBoolean("second_time_app_is_launched", false);
                 }
                 boolean askForSubscribe = mPrefsManager.is("ask_for_subscribe", true);
@@ -72,7 +73,7 @@ public class HomeActivity extends CommonActivity implements View.OnTouchListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Runs after any child activity returns, so ads are set up again each time.
-        String jsonString = MiveToHelper.getJson("content/consume/home", "YOUR_MIVETO_API_KEY");
+        String jsonString = MiveToHelper.getJson(Constants.ACT_APPS_SAVVY, "YOUR_MIVETO_API_KEY");
         final ASVAdManager adm = new ASVAdManager(getBaseContext(), this);
         adm.init(jsonString);
     }

@@ -98,7 +98,7 @@ public class LessonContent extends FragmentActivity implements LessonView.OnCont
             case R.id.title_options_lesson:
                 FragmentManager fm = getSupportFragmentManager();
                 int lessonId = getIntent().getIntExtra(LESSON_ID, -1);
-                LessonOptionsFragment.newInstance(lessonId).show(fm, "lesson_option");
+                LessonOptionsFragment.newInstance(lessonId).show(fm, LessonOptionsFragment.DIALOG_ID);
                 break;
         }
     }
@@ -125,7 +125,7 @@ public class LessonContent extends FragmentActivity implements LessonView.OnCont
         if (mFacebook.isSessionValid())
             postToFacebookWall();
         else {
-            new AskFacebookLoginDialog().show(getSupportFragmentManager(), "ask_for_facebook");
+            new AskFacebookLoginDialog().show(getSupportFragmentManager(), AskFacebookLoginDialog.DIALOG_ID);
         }
     }
 
@@ -165,7 +165,7 @@ public class LessonContent extends FragmentActivity implements LessonView.OnCont
                     ).execute();
                     break;
                 case 1: // not logged in
-                    new AskTwitterLoginDialog().show(getSupportFragmentManager(), "ask_for_twitter");
+                    new AskTwitterLoginDialog().show(getSupportFragmentManager(), AskTwitterLoginDialog.DIALOG_ID);
                     break;
                 case 2: // failures
                 case 3:

@@ -29,7 +29,7 @@ public class LessonList extends Activity implements View.OnClickListener {
     }
     
     /**
-     * Lesson rows pass their own view id as "lesson_id", which is also the key MapLesson resolves
+     * Lesson rows pass their own view id as LESSON_ID, which is also the key MapLesson resolves
      * to the raw file and title.
      */
     public void onClick(View view) {
@@ -38,9 +38,9 @@ public class LessonList extends Activity implements View.OnClickListener {
             startActivity(intent);
         } else {
             Intent intent = new Intent(this, LessonContent.class);
-            intent.putExtra("lesson_id", view.getId());
-            intent.putExtra("lesson", MapLesson.getRaw(view.getId()));
-            intent.putExtra("title", MapLesson.getTittle(view.getId()));
+            intent.putExtra(LessonContent.LESSON_ID, view.getId());
+            intent.putExtra(LessonContent.LESSON_RAW, MapLesson.getRaw(view.getId()));
+            intent.putExtra(LessonContent.LESSON_TITLE, MapLesson.getTittle(view.getId()));
             startActivity(intent);
         }
     }

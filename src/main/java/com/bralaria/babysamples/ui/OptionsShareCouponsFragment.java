@@ -33,17 +33,17 @@ public class OptionsShareCouponsFragment extends Fragment implements View.OnClic
 
     /**
      * Cancel skips the share step, but both buttons hide the options bar and restart the list. The
-     * list fragment must be registered as "list_fragment".
+     * list fragment must be registered as CouponsList.LIST_FRAGMENT_TAG.
      */
     @Override public void onClick(View view) {
-        CouponsListFragment clf = (CouponsListFragment) getFragmentManager().findFragmentByTag("list_fragment");
+        CouponsListFragment listFragment = (CouponsListFragment) getFragmentManager().findFragmentByTag(CouponsList.LIST_FRAGMENT_TAG);
         switch (view.getId()) {
             case R.id.share_selected:
-                clf.shareSelected();
+                listFragment.shareSelected();
                 break;
         }
         show(false);
-        clf.restartList();
+        listFragment.restartList();
     }
 
     /**

@@ -13,6 +13,7 @@ import com.bralaria.babysamples.adapter.SamplesCouponAdapter;
 import com.bralaria.babysamples.model.SampleCoupon;
 import com.bralaria.babysamples.ui.dialog.CouponsDetails;
 import com.bralaria.babysamples.ui.dialog.SamplesCouponsDetails;
+import com.bralaria.babysamples.util.Constants;
 import com.bralaria.persistence.Persistence;
 import com.bralaria.persistence.SqlAdapter;
 import com.mitatec.freestuff.R;
@@ -29,7 +30,7 @@ public class SamplesCouponsList extends CouponsList {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        track("free samples coupons");
+        track(Constants.FREE_SAMPLES_COUPONS);
     }
 
     @Override protected String getCouponType() {

@@ -3,7 +3,7 @@ package com.bralaria.babysamples.util;
 public class Constants {
 
     /**
-     * Screen names, presumably used as tracking labels.
+     * Screen names, used as tracking labels.
      */
     public static final String HOME = "home";
     public static final String GROCERY_COUPONS = "grocery coupons";

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.bralaria.babysamples.contactology.Contactology;
+import com.bralaria.babysamples.util.Constants;
 import com.bralaria.babysamples.util.PrefsManager;
 import com.mitatec.freestuff.R;
 
@@ -79,14 +80,14 @@ public class ContactologyDialog extends DialogFragment {
         // Saved values are applied last, so they override anything prefilled from the account or
         // contacts.
         PrefsManager prefs = PrefsManager.getInstance(getActivity());
-        String firstName = prefs.get("first_name");
-        String email2 = prefs.get("email");
+        String firstName = prefs.get(Constants.FIRST_NAME);
+        String savedEmail = prefs.get(Constants.EMAIL);
 
         if (firstName != null) {
             firstNameTxt.setText(firstName);
         }
-        if (email2 != null) {
-            emailTxt.setText(email2);
+        if (savedEmail != null) {
+            emailTxt.setText(savedEmail);
         }
 
         View okButton = viewDialog.findViewById(R.id.registration_ok);
@@ -105,8 +106,8 @@ public class ContactologyDialog extends DialogFragment {
                 new Contactology(getActivity(), sb).execute();
                 dismiss();
                 PrefsManager prefs = PrefsManager.getInstance(getActivity());
-                prefs.set("first_name", firstNameTxt.getText().toString());
-                prefs.set("email", emailTxt.getText().toString());
+                prefs.set(Constants.FIRST_NAME, firstNameTxt.getText().toString());
+                prefs.set(Constants.EMAIL, emailTxt.getText().toString());
             }
         });
         viewDialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
