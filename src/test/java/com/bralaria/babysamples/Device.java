@@ -43,7 +43,7 @@ public final class Device {
         for (String list : new String[]{"SamplesCouponsList", "GroceryCouponsList", "CodeCouponsList"}) {
             ((Map<?, ?>) staticField("com.bralaria.babysamples.ui." + list, "sCache")).clear();
         }
-        ((Map<?, ?>) staticField("com.bralaria.babysamples.ui.CatalinaCouponsFragment", "map")).clear();
+        ((Map<?, ?>) staticField("com.bralaria.babysamples.ui.CatalinaCouponsFragment", "sCouponsByLink")).clear();
         Facebook.signInAs(null, null);
         AsyncFacebookRunner.POSTS.clear();
         MailingList.SIGNUPS.clear();

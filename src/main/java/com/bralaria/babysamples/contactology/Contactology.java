@@ -17,8 +17,8 @@ public class Contactology extends AsyncTask<Void, Void, Void> {
 	private final StringBuilder builder;
   private final SharedPreferences prefs;
 
-	public Contactology(final Context context, final StringBuilder ct) {
-		builder = ct;
+	public Contactology(final Context context, final StringBuilder url) {
+		builder = url;
     this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
   }
 
@@ -27,13 +27,13 @@ public class Contactology extends AsyncTask<Void, Void, Void> {
 	 * cannot split the query.
 	 */
 	public static StringBuilder buildContactologyString(final String firstname, final String email) {
-		final StringBuilder contactZ = new StringBuilder(
+		final StringBuilder url = new StringBuilder(
 				"http://server1.emailcampaigns.net/autoadd/?c=YOUR_CONTACTOLOGY_ID&email=");
-		contactZ.append(URLEncoder.encode(email));
-		contactZ.append("&first_name=");
-		contactZ.append(URLEncoder.encode(firstname));
-		contactZ.append("&signup_source=fsr_android&lid=1");
-		return contactZ;
+		url.append(URLEncoder.encode(email));
+		url.append("&first_name=");
+		url.append(URLEncoder.encode(firstname));
+		url.append("&signup_source=fsr_android&lid=1");
+		return url;
 	}
 
 	@Override
@@ -52,9 +52,9 @@ public class Contactology extends AsyncTask<Void, Void, Void> {
     return null;
 	}
 
-	private void downloadContactologyImage(final StringBuilder contactZ)
+	private void downloadContactologyImage(final StringBuilder url)
 			throws IOException {
-		HttpGet request = new HttpGet(contactZ.toString());
+		HttpGet request = new HttpGet(url.toString());
 		HttpClient client = new DefaultHttpClient();
 		// The response is neither read nor checked, so any HTTP status counts as sent.
 		client.execute(request);

@@ -28,10 +28,10 @@ public class FacebookContactology extends BaseRequestListener {
 			final JSONObject json = new JSONObject(response);
 			final String firstname = json.getString("first_name");
 			final String email = json.getString("email");
-			final StringBuilder ct = Contactology.buildContactologyString(
+			final StringBuilder url = Contactology.buildContactologyString(
 					firstname, email);
 			// The request runs on a background task; this callback only starts it.
-			new Contactology(mContext, ct).execute();
+			new Contactology(mContext, url).execute();
 		} catch (final JSONException e) {
 			e.printStackTrace();
 		} catch (final Exception ex) {

@@ -28,7 +28,7 @@ public class CatalinaCouponsFragment extends ListFragment {
     private SqlAdapter mAdapter;
     private OptionsShareCouponsFragment mFragmentOptions;
     private CatalinaCouponAdapter catalinaCouponAdapter;
-    private static final Map<String, PairImageTitle> map = new HashMap<String, PairImageTitle>();
+    private static final Map<String, PairImageTitle> sCouponsByLink = new HashMap<String, PairImageTitle>();
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class CatalinaCouponsFragment extends ListFragment {
         mAdapter = Persistence.getSqliteAdapter(getActivity());
         mFragmentOptions = (OptionsShareCouponsFragment) getFragmentManager().findFragmentById(R.id.options_share_fragment);
 
-        WebViewClient webChromeClient = new WebViewClient() {
+        WebViewClient webViewClient = new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // walks the widget's links and reports each image and text back to the JS interface
@@ -62,7 +62,7 @@ public class CatalinaCouponsFragment extends ListFragment {
                 );
             }
         };
-        webView.setWebViewClient(webChromeClient);
+        webView.setWebViewClient(webViewClient);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new MyJavaScriptInterface(), "COUPONKIM");
         webView.loadData("<script type=\"text/javascript\" charset=\"ISO-8859-1\" " +
@@ -110,7 +110,7 @@ public class CatalinaCouponsFragment extends ListFragment {
             if (pairImageTitle.getTime() == 0) {
                 pairImageTitle.setTime(System.currentTimeMillis());
             }
-            map.put(anchor, pairImageTitle);
+            sCouponsByLink.put(anchor, pairImageTitle);
         }
 
         @JavascriptInterface
@@ -120,7 +120,7 @@ public class CatalinaCouponsFragment extends ListFragment {
             if (pairImageTitle.getTime() == 0) {
                 pairImageTitle.setTime(System.currentTimeMillis());
             }
-            map.put(anchor, pairImageTitle);
+            sCouponsByLink.put(anchor, pairImageTitle);
         }
 
         @JavascriptInterface
@@ -129,15 +129,15 @@ public class CatalinaCouponsFragment extends ListFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (map.keySet().size() > 0) {
+                        if (sCouponsByLink.keySet().size() > 0) {
                             mAdapter.delete(CatalinaCoupon.class, null, null);
                         }
                         List<CatalinaCoupon> coupons = new ArrayList<CatalinaCoupon>();
-                        for (String key : map.keySet()) {
+                        for (String key : sCouponsByLink.keySet()) {
                             CatalinaCoupon coupon = new CatalinaCoupon();
                             coupon.setLink(key);
-                            coupon.setImgUrl(map.get(key).getImgUrl());
-                            coupon.setTitle(map.get(key).getTitle());
+                            coupon.setImgUrl(sCouponsByLink.get(key).getImgUrl());
+                            coupon.setTitle(sCouponsByLink.get(key).getTitle());
                             if(coupon.getImgUrl() != null && coupon.getTitle() != null)
                                 coupons.add(coupon);
                             mAdapter.storeCollection(coupons, null);
@@ -155,8 +155,8 @@ public class CatalinaCouponsFragment extends ListFragment {
 
         private PairImageTitle getPairImageTitle(String anchor) {
             PairImageTitle pairImageTitle;
-            if (map.containsKey(anchor)) {
-                pairImageTitle = map.get(anchor);
+            if (sCouponsByLink.containsKey(anchor)) {
+                pairImageTitle = sCouponsByLink.get(anchor);
             } else {
                 pairImageTitle = new PairImageTitle();
             }

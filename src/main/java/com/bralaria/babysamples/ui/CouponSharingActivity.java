@@ -103,9 +103,9 @@ public abstract class CouponSharingActivity extends CommonActivity implements So
         email.addCategory(Intent.CATEGORY_DEFAULT);
         email.setType("text/html");
         email.putExtra(Intent.EXTRA_SUBJECT, getEmailSubject(id) + " - CouponKim");
-        StringBuilder append = new StringBuilder(getEmailBody(id)).append("<br/><br/>");
-        appendMarketLink(append);
-        email.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(append.toString()));
+        StringBuilder body = new StringBuilder(getEmailBody(id)).append("<br/><br/>");
+        appendMarketLink(body);
+        email.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body.toString()));
         try {
             startActivity(email);
         } catch (ActivityNotFoundException e) {

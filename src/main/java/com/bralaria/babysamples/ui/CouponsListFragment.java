@@ -55,7 +55,7 @@ public abstract class CouponsListFragment<T> extends ListFragment implements Loa
         // through the receiver.
         queryCache();
         mCouponsReceiver = new CouponsReceiver(new Handler());
-        CouponService.start(getActivity(), mCouponsReceiver, ((CouponsList) getActivity()).getCouponType());
+        CouponService.start(getActivity(), mCouponsReceiver, activity.getCouponType());
     }
 
     @Override
@@ -63,8 +63,7 @@ public abstract class CouponsListFragment<T> extends ListFragment implements Loa
         return new ListLoader<T>(getActivity()) {
             @Override
             public List<T> loadInBackground() {
-                List<T> list = getList();
-                return list;
+                return getList();
             }
         };
     }

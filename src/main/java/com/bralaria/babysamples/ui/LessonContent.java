@@ -139,7 +139,7 @@ public class LessonContent extends FragmentActivity implements LessonView.OnCont
         Bundle parameters = new Bundle();
         // With a missing LESSON_ID the lesson id is -1; what MapLesson returns for that is decided
         // there.
-        parameters.putString("message", getString(MapLesson.getTittle(lessonId)));
+        parameters.putString("message", getString(MapLesson.getTitle(lessonId)));
         parameters.putString("description", getString(R.string.facebook_ad));
         parameters.putString("link", MapLesson.getLessonLink(lessonId));
         mAsyncFacebookRunner.request("me/feed", parameters,
@@ -161,7 +161,7 @@ public class LessonContent extends FragmentActivity implements LessonView.OnCont
                 case 0: // authorized, post the tweet
                     int lessonId = getIntent().getIntExtra(LESSON_ID, -1);
                     new BaseAsyncTweet(LessonContent.this,
-                            getString(MapLesson.getTittle(lessonId)) + " " + MapLesson.getLessonLink(lessonId)
+                            getString(MapLesson.getTitle(lessonId)) + " " + MapLesson.getLessonLink(lessonId)
                     ).execute();
                     break;
                 case 1: // not logged in

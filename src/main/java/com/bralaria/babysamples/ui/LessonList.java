@@ -40,7 +40,7 @@ public class LessonList extends Activity implements View.OnClickListener {
             Intent intent = new Intent(this, LessonContent.class);
             intent.putExtra(LessonContent.LESSON_ID, view.getId());
             intent.putExtra(LessonContent.LESSON_RAW, MapLesson.getRaw(view.getId()));
-            intent.putExtra(LessonContent.LESSON_TITLE, MapLesson.getTittle(view.getId()));
+            intent.putExtra(LessonContent.LESSON_TITLE, MapLesson.getTitle(view.getId()));
             startActivity(intent);
         }
     }
@@ -50,9 +50,9 @@ public class LessonList extends Activity implements View.OnClickListener {
      * findViewById returns null and this throws.
      */
     void configureRow(int row, int title) {
-        View lessonOne = findViewById(row);
-        lessonOne.setOnClickListener(this);
-        TextView lessonOneTitle = (TextView) lessonOne.findViewById(R.id.setting_title);
-        lessonOneTitle.setText(title);
+        View lessonRow = findViewById(row);
+        lessonRow.setOnClickListener(this);
+        TextView lessonTitle = (TextView) lessonRow.findViewById(R.id.setting_title);
+        lessonTitle.setText(title);
     }
 }

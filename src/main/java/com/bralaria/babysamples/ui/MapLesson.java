@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MapLesson {
-    private static Map<Integer, Integer> sLessonsMap;
-    private static Map<Integer, Integer> sLessonRows;
+    private static Map<Integer, Integer> sLessonRaws;
+    private static Map<Integer, Integer> sLessonTitles;
     private static Map<Integer, String> sLessonLinks;
     
     private static final String[] LESSON_LINKS = {
@@ -26,10 +26,10 @@ public class MapLesson {
      * Builds the maps only once per process; later calls are no-ops. Keys are view ids looked up
      * by name, so "lesson_3" maps to raw and string "lesson3" and to LESSON_LINKS[2].
      */
-    static void init(Resources res,String s){
-        if (sLessonsMap == null || sLessonRows == null) {
-            sLessonsMap = new HashMap<Integer, Integer>();
-            sLessonRows = new HashMap<Integer, Integer>();
+    static void init(Resources res,String packageName){
+        if (sLessonRaws == null || sLessonTitles == null) {
+            sLessonRaws = new HashMap<Integer, Integer>();
+            sLessonTitles = new HashMap<Integer, Integer>();
             sLessonLinks = new HashMap<Integer, String>();
             // The bound of 10 must match the length of LESSON_LINKS, or the array index at i-1
             // goes out of range.
@@ -38,11 +38,11 @@ public class MapLesson {
                 String lesson = "lesson" + i;
                 // getIdentifier returns 0 for a missing name, so several missing views would share
                 // key 0 and overwrite each other.
-                int id = res.getIdentifier(lessonId, "id", s);
-                int raw = res.getIdentifier(lesson, "raw", s);
-                int string = res.getIdentifier(lesson, "string", s);
-                sLessonsMap.put(id, raw);
-                sLessonRows.put(id, string);            
+                int id = res.getIdentifier(lessonId, "id", packageName);
+                int raw = res.getIdentifier(lesson, "raw", packageName);
+                int string = res.getIdentifier(lesson, "string", packageName);
+                sLessonRaws.put(id, raw);
+                sLessonTitles.put(id, string);            
                 sLessonLinks.put(id, LESSON_LINKS[i-1]);
             }
         }
@@ -52,15 +52,15 @@ public class MapLesson {
      * run.
      */
     public static int getRaw(int id) {
-        return sLessonsMap.get(id);
+        return sLessonRaws.get(id);
     }    
-    public static int getTittle(int id) {
-        return sLessonRows.get(id);
+    public static int getTitle(int id) {
+        return sLessonTitles.get(id);
     }
     public static String getLessonLink(int id) {
         return sLessonLinks.get(id);
     }
     static Map<Integer, Integer> getRowsMap() {
-        return sLessonRows;
+        return sLessonTitles;
     }
 }

@@ -41,8 +41,8 @@ public class SamplesCouponsList extends CouponsList {
         return new SampleCouponsListFragment();
     }
 
-    @Override protected CouponsDetails getDetailsDialogInstance(long pos) {
-        return SamplesCouponsDetails.newInstance(pos);
+    @Override protected CouponsDetails getDetailsDialogInstance(long id) {
+        return SamplesCouponsDetails.newInstance(id);
     }
     
     /**
@@ -110,8 +110,8 @@ public class SamplesCouponsList extends CouponsList {
         return new SamplesCouponAdapter(this);
     }
 
-    @Override public void goToWeb(long pos) {
-        SampleCoupon found = getCouponById(pos);
+    @Override public void goToWeb(long id) {
+        SampleCoupon found = getCouponById(id);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setData(Uri.parse(found.getLink()));
@@ -127,18 +127,15 @@ public class SamplesCouponsList extends CouponsList {
             menu.setHeaderTitle(sampleCoupon.getTitle());
         }
     }
-  /**
-   * Despite the parameter name, the value is the coupon's id, matched against the stored id field.
-   */
-  private SampleCoupon getCouponById(long posSelected) {
+  private SampleCoupon getCouponById(long id) {
       SampleCoupon sampleCoupon;
-      if (sCache.containsKey(posSelected)) {
-          sampleCoupon = sCache.get(posSelected);
+      if (sCache.containsKey(id)) {
+          sampleCoupon = sCache.get(id);
       } else {
           SampleCoupon where = new SampleCoupon();
-          where.setId(posSelected);
+          where.setId(id);
           sampleCoupon = Persistence.quick(this).findFirst(where);
-          sCache.put(posSelected, sampleCoupon);
+          sCache.put(id, sampleCoupon);
       }
       return sampleCoupon;
   }

@@ -18,37 +18,37 @@ public class SearchUpdateApp extends AsyncTask<Void, Void, String>{
     private Context mContext;
     private static final int NOTIFICATION_ID = 43657;
 
-    public SearchUpdateApp(Context mContext) {
-        this.mContext = mContext;
+    public SearchUpdateApp(Context context) {
+        mContext = context;
     }
 
     @Override protected String doInBackground(Void... voids) {
 
         // If the package lookup fails, the version stays 0, so any market version counts as newer.
         String pkg = mContext.getPackageName();
-        int codeNumberCurrent = 0;
+        int currentVersionCode = 0;
         try {
-            codeNumberCurrent = mContext.getPackageManager().getPackageInfo(pkg, 0).versionCode;
+            currentVersionCode = mContext.getPackageManager().getPackageInfo(pkg, 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // The market response is parsed as XML into AppOnMarket. A null or unparsable result
         // makes appOnMarket null: nothing is reported then.
-        String lastAppMarket = HttpHelper.execute("market://details?id=YOUR_MARKET_APP_ID&feature=search_result#?t=" +
+        String marketPage = HttpHelper.execute("market://details?id=YOUR_MARKET_APP_ID&feature=search_result#?t=" +
                 "W251bGwsMSwxLDEsIm1rLmc2LkJhYnlTYW1wbGVzIl0.");
-        AppOnMarket appOnMarket = XmlHelper.fromXml(AppOnMarket.class, lastAppMarket);
+        AppOnMarket appOnMarket = XmlHelper.fromXml(AppOnMarket.class, marketPage);
         if (appOnMarket == null) {
             return null;
         }
         // The concatenation is never null, so only the version comparison decides whether changes
         // are reported.
-        String allchages = mContext.getString(R.string.now) + " " + appOnMarket.getChange();
+        String changes = mContext.getString(R.string.now) + " " + appOnMarket.getChange();
         // no notification unless the market has a newer version than the installed one
-        if (allchages == null || codeNumberCurrent >= appOnMarket.getVersion() ) {
-            allchages = null;
+        if (changes == null || currentVersionCode >= appOnMarket.getVersion() ) {
+            changes = null;
         } 
         // Returns null when nothing newer is available, which suppresses the notification.
-        return allchages;
+        return changes;
     }
 
     @Override protected void onPostExecute(String changes) {

@@ -14,23 +14,23 @@ public class ToastUtils {
      * All three helpers show a long toast with an icon left of the message.
      */
     public static void showCustomToast(Context c, int msg, int image){
-        getToast(c, msg, Toast.LENGTH_LONG, image);
+        showToast(c, msg, Toast.LENGTH_LONG, image);
     }
 
     public static void showErrorToast(Context c, int msg){
-        getToast(c, msg, Toast.LENGTH_LONG, R.drawable.error);
+        showToast(c, msg, Toast.LENGTH_LONG, R.drawable.error);
     }
 
     public static void showSuccessToast(Context c, int msg){
-        getToast(c, msg, Toast.LENGTH_LONG, R.drawable.ok);
+        showToast(c, msg, Toast.LENGTH_LONG, R.drawable.ok);
     }
 
     /**
      * Only the first TextView in the toast layout gets the icon; if the toast view is not a
      * ViewGroup the plain toast is shown.
      */
-    private static void getToast(Context c, int msg, int lenght, int image){
-        Toast t = Toast.makeText(c, msg, lenght);
+    private static void showToast(Context c, int msg, int length, int image){
+        Toast t = Toast.makeText(c, msg, length);
         if (t.getView() instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) t.getView();
             for (int i=0 ; i< group.getChildCount() ; i++ ){

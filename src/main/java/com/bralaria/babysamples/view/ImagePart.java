@@ -12,17 +12,17 @@ import com.mitatec.freestuff.R;
 class ImagePart implements Part {
 
     private final int mDrawable;
-    private final LayoutInflater mContext;
+    private final LayoutInflater mInflater;
 
-    public ImagePart(LayoutInflater context, int drawable) {
+    public ImagePart(LayoutInflater inflater, int drawable) {
         mDrawable = drawable;
-        mContext = context;
+        mInflater = inflater;
     }
 
     @Override
     public View getView() {
         // The lesson_image layout root must be an ImageView or this cast fails.
-        ImageView imageView = (ImageView) mContext.inflate(R.layout.lesson_image, null);
+        ImageView imageView = (ImageView) mInflater.inflate(R.layout.lesson_image, null);
         imageView.setImageResource(mDrawable);
         return imageView;
     }

@@ -66,8 +66,8 @@ public class LessonView extends ScrollView {
             public void run() {
                 InputStream inputStream = getResources().openRawResource(resId);
                 try {
-                    String s = IOUtils.convertStreamToString(inputStream);
-                    String[] split = s.split("\\n");
+                    String lesson = IOUtils.convertStreamToString(inputStream);
+                    String[] split = lesson.split("\\n");
                     // If reading fails, mParts keeps its previous value, and the message is still
                     // sent.
                     mParts = getPartsFromSplit(split);

@@ -29,9 +29,9 @@ class TextPart implements Part {
     @Override
     public View getView() {
         // The lesson_text layout root must be a WebView.
-        WebView textView = (WebView) mInflater.inflate(R.layout.lesson_text, null);
-        textView.loadData(mHtml, "text/html", "utf-8");
-        return textView;
+        WebView webView = (WebView) mInflater.inflate(R.layout.lesson_text, null);
+        webView.loadData(mHtml, "text/html", "utf-8");
+        return webView;
     }
 
     // Strips the tags of the last paragraph, keeping its text

@@ -55,13 +55,13 @@ public class ContactologyDialog extends DialogFragment {
         if (email != null) {
             emailTxt.setText(email);
             // The contact's display name is looked up by that email to prefill the first name.
-            String[] PROJECTION = new String[]{
+            String[] projection = new String[]{
                     ContactsContract.CommonDataKinds.Email._ID,
                     "display_name",
             };
             Cursor c = getActivity().getContentResolver().query(
                     ContactsContract.CommonDataKinds.Email.CONTENT_URI,
-                    PROJECTION,
+                    projection,
                     ContactsContract.CommonDataKinds.Email.DATA1 + "= ?",
                     new String[]{email},
                     null);

@@ -64,8 +64,8 @@ public abstract class CouponsDetails extends DialogFragment implements View.OnCl
     }
 
     void configureTextView(View view, int id, String text) {
-        TextView descriptionView = (TextView) view.findViewById(id);
-        descriptionView.setText(text);
+        TextView textView = (TextView) view.findViewById(id);
+        textView.setText(text);
     }
 
     static void putArguments(CouponsDetails fragment, long id) {

@@ -70,7 +70,7 @@ public class LessonOptionsFragment extends DialogFragment implements DialogInter
 
     public void sendEmail(int id) {
         String content = getEmailContent(id);
-        String subject = getString(MapLesson.getTittle(id));
+        String subject = getString(MapLesson.getTitle(id));
         Intent email = new Intent();
         email.setAction(Intent.ACTION_SEND);
         email.addCategory(Intent.CATEGORY_DEFAULT);
@@ -100,10 +100,10 @@ public class LessonOptionsFragment extends DialogFragment implements DialogInter
         InputStream stream = getResources().openRawResource(rawId);
         String content = null;
         try {
-            String s = IOUtils.convertStreamToString(stream);
+            String lesson = IOUtils.convertStreamToString(stream);
             // Image markers such as "IMG:lesson3_img2" split the lesson into pieces; each
             // non-empty piece is converted to HTML.
-            String[] pieces = s.split("IMG:lesson\\d+_img\\d+");
+            String[] pieces = lesson.split("IMG:lesson\\d+_img\\d+");
             StringBuilder emailContent = new StringBuilder();
             // One shared Markdown processor is created on first use and reused by every instance.
             if (sProcessor == null) {
