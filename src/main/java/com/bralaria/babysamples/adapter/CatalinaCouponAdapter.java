@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bralaria.babysamples.model.CatalinaCoupon;
 import com.bralaria.babysamples.util.BitmapHelper;
 import com.bralaria.babysamples.util.BitmapObserver;
+import com.mitatec.freestuff.R;
 
 import java.util.List;
 
@@ -74,11 +75,11 @@ public class CatalinaCouponAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater
-					.inflate(com.mitatec.freestuff.R.layout.catalina_coupons_row, null);
+					.inflate(R.layout.catalina_coupons_row, null);
 			holder.imgCoupon = (ImageView) convertView
-					.findViewById(com.mitatec.freestuff.R.id.image_catalina_coupon);
+					.findViewById(R.id.image_catalina_coupon);
 			holder.txtDetails = (TextView) convertView
-					.findViewById(com.mitatec.freestuff.R.id.lbl_catalina_details);
+					.findViewById(R.id.lbl_catalina_details);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -97,7 +98,7 @@ public class CatalinaCouponAdapter extends BaseAdapter {
 			holder.imgCoupon.setImageBitmap(bm);
 		} else {
 			holder.imgCoupon
-					.setImageResource(com.mitatec.freestuff.R.drawable.coupon_thumb_place_holder);
+					.setImageResource(R.drawable.coupon_thumb_place_holder);
 		}
 		holder.txtDetails.setText(coupon.getTitle());
 		return convertView;

@@ -72,7 +72,7 @@ public abstract class CouponsList<T> extends CouponSharingActivity implements Ad
         switch (view.getId()) {
             case R.id.title_refresh:
                 final Fragment fragment = getSupportFragmentManager().findFragmentByTag(LIST_FRAGMENT_TAG);
-                if (fragment != null && fragment instanceof CouponsListFragment) {
+                if (fragment instanceof CouponsListFragment) {
                     CouponsListFragment f = (CouponsListFragment) fragment;
                     f.refresh();
                 }

@@ -121,7 +121,7 @@ public class GroceryCouponsList extends CouponsList {
         buffer.append(groceryCoupon.getShutoff()).append("<br/>");
         buffer.append("<a href='").append(groceryCoupon.getLink()).append("'>");
         buffer.append(getString(R.string.print_coupon)).append("</a>");
-        return (buffer.toString());
+        return buffer.toString();
     }
 
     @Override

@@ -40,11 +40,9 @@ public class SearchUpdateApp extends AsyncTask<Void, Void, String>{
         if (appOnMarket == null) {
             return null;
         }
-        // The concatenation is never null, so only the version comparison decides whether changes
-        // are reported.
         String changes = mContext.getString(R.string.now) + " " + appOnMarket.getChange();
         // no notification unless the market has a newer version than the installed one
-        if (changes == null || currentVersionCode >= appOnMarket.getVersion() ) {
+        if (currentVersionCode >= appOnMarket.getVersion()) {
             changes = null;
         } 
         // Returns null when nothing newer is available, which suppresses the notification.

@@ -17,7 +17,7 @@ public class CatalinaCouponsDetails extends CouponsDetails {
         CatalinaCoupon catalinaCoupon = getCatalinaCoupon();
         // If no coupon matches the id, the view is returned with no text filled in.
         if (catalinaCoupon != null) {
-            configureTextView(view, com.mitatec.freestuff.R.id.coupon_description, catalinaCoupon.getTitle());
+            configureTextView(view, R.id.coupon_description, catalinaCoupon.getTitle());
         }
         return view;
     }

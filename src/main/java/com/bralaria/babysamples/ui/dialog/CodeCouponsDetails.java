@@ -20,9 +20,9 @@ public class CodeCouponsDetails extends CouponsDetails implements View.OnClickLi
         if (codeCoupon != null) {
             // The description may hold HTML; it is reduced to plain text and trimmed before
             // display.
-            configureTextView(view, com.mitatec.freestuff.R.id.coupon_description, Html.fromHtml(codeCoupon.getDescription()).toString().trim());
-            configureTextView(view, com.mitatec.freestuff.R.id.store_txt, codeCoupon.getStore());
-            configureTextView(view, com.mitatec.freestuff.R.id.code_txt, codeCoupon.getCode());
+            configureTextView(view, R.id.coupon_description, Html.fromHtml(codeCoupon.getDescription()).toString().trim());
+            configureTextView(view, R.id.store_txt, codeCoupon.getStore());
+            configureTextView(view, R.id.code_txt, codeCoupon.getCode());
         }
         return view;
     }
@@ -32,7 +32,7 @@ public class CodeCouponsDetails extends CouponsDetails implements View.OnClickLi
      */
     @Override
     void onCopiedToClipBoard() {
-        Toast.makeText(getActivity(), getString(com.mitatec.freestuff.R.string.code_copied_clipboard), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), getString(R.string.code_copied_clipboard), Toast.LENGTH_LONG).show();
     }
 
     public static CodeCouponsDetails newInstance(long id) {
