@@ -87,7 +87,7 @@ public class ASVAdManager implements ASVConstant, ASVAd, ASVResponseListener {
 						+ "&" + "puid=" + ASVUtils.getUniqueDeviceID(context)
 						+ "&" + "_r=" + ASVUtils.getGaussian()
 						+ "&" + "deviceIP=" + ASVUtils.getLocalIpAddress()
-						+ "&" + "client=androidsdk" + "&" + "version=1.5.0" + "&"
+						+ "&" + "client=" + CLIENT + "&" + "version=" + VERSION + "&"
 						+ "userAgent=" + ASVUtils.escapeUserAgent(context));
 
 				getRequest = new HttpGet(jsurl);
@@ -107,7 +107,7 @@ public class ASVAdManager implements ASVConstant, ASVAd, ASVResponseListener {
 						+ "&" + "puid=" + ASVUtils.getUniqueDeviceID(context)
 						+ "&" + "_r=" + ASVUtils.getGaussian()
 						+ "&" + "deviceIP=" + ASVUtils.getLocalIpAddress()
-						+ "&" + "client=androidsdk" + "&" + "version=1.5.0" + "&"
+						+ "&" + "client=" + CLIENT + "&" + "version=" + VERSION + "&"
 						+ "userAgent=" + ASVUtils.escapeUserAgent(context));
 				getRequest = new HttpGet(url);
 			}
@@ -129,14 +129,14 @@ public class ASVAdManager implements ASVConstant, ASVAd, ASVResponseListener {
 			try {
 				ASVUtils.adListenerStatus(103);
 				ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils
-						.EventURLType("2", envURL, context,
+						.EventURLType(NOAD, envURL, context,
 								setEventMapValue(apiResponseParams)));
 			} catch (Exception exp) {
 				exp.printStackTrace();
 			}
 		}
 
-		else if ("display".equals(apiResponseParams.get("adFormat"))) {
+		else if (DISPLAY.equals(apiResponseParams.get("adFormat"))) {
 			Intent dIntent = new Intent();
 			dIntent.putExtra("sdkFrameStyle",
 					apiResponseParams.get("sdkFrameStyle"));
@@ -164,7 +164,7 @@ public class ASVAdManager implements ASVConstant, ASVAd, ASVResponseListener {
 			activity.startActivity(dIntent);
 		}
 
-		else if ("video".equals(apiResponseParams.get("adFormat"))) {
+		else if (VIDEO.equals(apiResponseParams.get("adFormat"))) {
 			Intent fsvIntent = new Intent();
 
 			fsvIntent.putExtra("adHeight", apiResponseParams.get("adHeight"));

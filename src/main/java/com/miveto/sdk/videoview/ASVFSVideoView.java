@@ -45,6 +45,7 @@ import com.miveto.sdk.manager.ASVAdManager;
 import com.miveto.sdk.sensor.ASVOrientationListener;
 import com.miveto.sdk.sensor.ASVOrientationManager;
 import com.miveto.sdk.utils.ASVConnectionUtils;
+import com.miveto.sdk.utils.ASVConstant;
 import com.miveto.sdk.utils.ASVRingModeReceiver;
 import com.miveto.sdk.utils.ASVScreenReceiver;
 import com.miveto.sdk.utils.ASVUtils;
@@ -179,7 +180,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 
 		//Ringer Volume Receiver to monitor the volume level changes.
 		mReceiver=new ASVRingModeReceiver();
-		IntentFilter filter1=new IntentFilter("android.media.RINGER_MODE_CHANGED");
+		IntentFilter filter1=new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION);
 		registerReceiver(mReceiver,filter1);
 
 		mImageView=new ImageView(this);
@@ -265,9 +266,9 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 			{
 				try {
 					ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType(
-							"21", envURL, getBaseContext(), eventValue));
+							ASVConstant.VIDEO_COMPLETE, envURL, getBaseContext(), eventValue));
 					ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType(
-							"14", envURL, getBaseContext(), eventValue));
+							ASVConstant.CLOSEAD, envURL, getBaseContext(), eventValue));
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -301,7 +302,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 						ASVAdManager.mySQLiteAdapter.close();
 					}
 					ASVConnectionUtils.doHttpUrlConnectionAction(
-							ASVUtils.EventURLType("14",
+							ASVUtils.EventURLType(ASVConstant.CLOSEAD,
 									envURL, getBaseContext(), eventValue));
 					finish();
 				}
@@ -323,7 +324,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 					ASVUtils.adListenerStatus(108);
 					ASVConnectionUtils
 					.doHttpUrlConnectionAction(ASVUtils
-							.EventURLType("7",
+							.EventURLType(ASVConstant.CLICKEDAD,
 									envURL, getBaseContext(), eventValue));
 				}
 				catch (Exception e) {
@@ -345,7 +346,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 						checkVersionForVideoResume();
 						try {
 							ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType(
-									"26", envURL, getBaseContext(), eventValue));
+									ASVConstant.USER_TAPS_INLINE_VIDEO_MAXBUTTON, envURL, getBaseContext(), eventValue));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -383,14 +384,14 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 						checkVersionForVideoResume();
 						try {
 							ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType(
-									"27", envURL, getBaseContext(), eventValue));
+									ASVConstant.USER_TAPS_INLINE_VIDEO_PLAYER, envURL, getBaseContext(), eventValue));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					} else {
 						try {
 							ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType(
-									"28", envURL, getBaseContext(), eventValue));
+									ASVConstant.USER_TAPS_FULLSCREEN_VIDEO_PLAYER, envURL, getBaseContext(), eventValue));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -431,7 +432,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 						checkVersionForVideoResume();
 						try {
 							ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType(
-									"25", envURL, getBaseContext(), eventValue));
+									ASVConstant.USER_TAPS_INLINE_VIDEO_ADFRAME, envURL, getBaseContext(), eventValue));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -571,8 +572,8 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 	//Keep the landscape orientation when the device turns to portrait
 	public void onConfigurationChanged(Configuration newConfig) {
 
-		// 1 is Configuration.ORIENTATION_PORTRAIT; the activity asks for landscape again.
-		if (newConfig.orientation == 1) {
+		// The activity asks for landscape again.
+		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		super.onConfigurationChanged(newConfig);
@@ -721,7 +722,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 		} else {
 			lProgressBarTextLayoutParms.setMargins(display.getWidth() / 2, display.getHeight() / 2,-loadingTextPosCenter,0);
 		}
-		pTv.setText("Loading Video ...");
+		pTv.setText(ASVConstant.LOADINGVIDEOTEXT);
 
 		return lProgressBarTextLayoutParms;
 
@@ -871,8 +872,8 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 
 					//Video Start Events
 					ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.
-							EventURLType("6", envURL, getBaseContext(), eventValue));
-					ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType("17",
+							EventURLType(ASVConstant.OPENAD, envURL, getBaseContext(), eventValue));
+					ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType(ASVConstant.VIDEO_START,
 							envURL, getBaseContext(), eventValue));
 
 					// VideoStartUrl must be a JSON array of URL strings; each one is requested in
@@ -941,7 +942,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 					if((int)(videoDuration/4.05)<mVideoView.getCurrentPosition() && mVideoView.getCurrentPosition()<(videoDuration/4))
 					{
 						ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.
-								EventURLType("18", envURL, getBaseContext(), eventValue));
+								EventURLType(ASVConstant.VIDEO_QUARTILE_1, envURL, getBaseContext(), eventValue));
 						check25 = true;
 					}
 
@@ -954,7 +955,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 					if((int)(videoDuration/2.01)<mVideoView.getCurrentPosition() && mVideoView.getCurrentPosition()<(videoDuration/2))
 					{
 						ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.
-								EventURLType("19", envURL, getBaseContext(), eventValue));
+								EventURLType(ASVConstant.VIDEO_MIDPOINT, envURL, getBaseContext(), eventValue));
 						check50 = true;
 					}
 
@@ -967,7 +968,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 					if(((int)(videoDuration*0.7))<mVideoView.getCurrentPosition() && mVideoView.getCurrentPosition()<((int)(videoDuration*0.9)))
 					{
 						ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.
-								EventURLType("20", envURL, getBaseContext(), eventValue));
+								EventURLType(ASVConstant.VIDEO_QUARTILE_3, envURL, getBaseContext(), eventValue));
 						check75 = true;
 					}
 

@@ -27,6 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import com.miveto.sdk.utils.ASVConnectionUtils;
+import com.miveto.sdk.utils.ASVConstant;
 import com.miveto.sdk.utils.ASVUtils;
 
 import java.util.HashMap;
@@ -111,7 +112,7 @@ public class ASVCustomWebView extends WebView {
 					mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						public void onCompletion(MediaPlayer mp) {
 							try {
-								ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType("21", envURL, mContext, eventValue));
+								ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType(ASVConstant.VIDEO_COMPLETE, envURL, mContext, eventValue));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -129,7 +130,7 @@ public class ASVCustomWebView extends WebView {
 							videoDuration = mVideoView.getDuration();
 
 							try {
-								ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType("17", envURL, mContext, eventValue));
+								ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType(ASVConstant.VIDEO_START, envURL, mContext, eventValue));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -188,7 +189,7 @@ public class ASVCustomWebView extends WebView {
 				
 				dialog = new ProgressDialog(mContext);
 				dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				dialog.setMessage("Loading Video ...");
+				dialog.setMessage(ASVConstant.LOADINGVIDEOTEXT);
 				dialog.getWindow().setGravity(Gravity.CENTER);
 				
 
@@ -258,7 +259,7 @@ public class ASVCustomWebView extends WebView {
 				try {
 					ASVUtils.adListenerStatus(108);
 
-					ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType("7", envURL, mContext, eventValue));
+					ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType(ASVConstant.CLICKEDAD, envURL, mContext, eventValue));
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -422,7 +423,7 @@ public class ASVCustomWebView extends WebView {
 					if (((int) (videoDuration / 4.05)) < mVideoView
 							.getCurrentPosition()
 							&& mVideoView.getCurrentPosition() < videoDuration / 4) {
-						ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType("18", envURL, mContext, eventValue));
+						ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType(ASVConstant.VIDEO_QUARTILE_1, envURL, mContext, eventValue));
 						check25 = true;
 
 					}
@@ -431,7 +432,7 @@ public class ASVCustomWebView extends WebView {
 					if (((int) (videoDuration / 2.01)) < mVideoView
 							.getCurrentPosition()
 							&& mVideoView.getCurrentPosition() < videoDuration / 2) {
-						ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType("19", envURL, mContext, eventValue));
+						ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType(ASVConstant.VIDEO_MIDPOINT, envURL, mContext, eventValue));
 						check50 = true;
 
 					}
@@ -440,7 +441,7 @@ public class ASVCustomWebView extends WebView {
 					if (((int) (videoDuration * (0.7))) < mVideoView
 							.getCurrentPosition()
 							&& mVideoView.getCurrentPosition() < ((int) (videoDuration * (0.9)))) {
-						ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType("20", envURL, mContext, eventValue));// event
+						ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType(ASVConstant.VIDEO_QUARTILE_3, envURL, mContext, eventValue));// event
 						check75 = true;
 
 					}

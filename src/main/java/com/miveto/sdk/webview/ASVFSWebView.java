@@ -102,8 +102,8 @@ public class ASVFSWebView extends Activity implements ASVConstant {
 			// Call to Listener Status and sending the status code
 			ASVUtils.adListenerStatus(107);
 
-			Log.i("event:", ASVUtils.EventURLType("6", envURL, getBaseContext(), eventValue));
-			ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType("6", envURL, getBaseContext(), eventValue));
+			Log.i("event:", ASVUtils.EventURLType(OPENAD, envURL, getBaseContext(), eventValue));
+			ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType(OPENAD, envURL, getBaseContext(), eventValue));
 			if (sdkFrameStyle != null) {
 				htmlAD = ASVUtils.placeAdResponseValue(sdkFrameStyle, adResponse);
 			} else {
@@ -140,7 +140,7 @@ public class ASVFSWebView extends Activity implements ASVConstant {
 
 			public void onAppExit() {
 				try {
-					ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType("14", envURL, getBaseContext(), eventValue));
+					ASVConnectionUtils.doHttpUrlConnectionAction(ASVUtils.EventURLType(CLOSEAD, envURL, getBaseContext(), eventValue));
 					setResult(1);
 					finish();
 
