@@ -53,7 +53,7 @@ public class ASVCacheStore {
 				out.close();
 			}
 			
-			ASVAdManager.mySQLiteAdapter.insert(fileuri, currentDateandTime, (long)cacheFile.length(), (long)cacheFile.lastModified());
+			ASVAdManager.mySQLiteAdapter.insert(fileuri, currentDateandTime, cacheFile.length(), cacheFile.lastModified());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 

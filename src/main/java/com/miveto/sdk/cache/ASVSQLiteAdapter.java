@@ -71,8 +71,7 @@ public class ASVSQLiteAdapter {
 		cursor.moveToPosition(0);
 		while (!cursor.isAfterLast()) {
 			String tmp = cursor.getString(1);
-			if(!fileUrl.equals(tmp)){}
-			else{
+			if (fileUrl.equals(tmp)) {
 				fileName = cursor.getString(2);
 			}
 			cursor.moveToNext();
@@ -114,8 +113,7 @@ public class ASVSQLiteAdapter {
 		cursor.moveToPosition(0);
 		while (!cursor.isAfterLast()) {
 			String tmp = cursor.getString(1);
-			if(!imgUrl.equals(tmp)){}
-			else{
+			if (imgUrl.equals(tmp)) {
 				status = true;
 			}
 			cursor.moveToNext();
@@ -126,14 +124,11 @@ public class ASVSQLiteAdapter {
 		return status;
 	}
 	public void deleteRow(String time){
-		String mytime = time;
 		Cursor cursor = sqLiteDatabase.query(DB_TABLE, null, null, null, null, null, null);
 		cursor.moveToPosition(0);
 		while (!cursor.isAfterLast()) {
 			String tmp = cursor.getString(4);
-			if(!mytime.equals(tmp)){
-			}
-			else{
+			if (time.equals(tmp)) {
 				sqLiteDatabase.delete(DB_TABLE, "UpdatedDate=?",
 						new String[] { time });
 			}

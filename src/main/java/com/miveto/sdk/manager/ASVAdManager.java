@@ -75,40 +75,40 @@ public class ASVAdManager implements ASVConstant, ASVAd, ASVResponseListener {
 			// javascript ad calling url
 
 			if (ASVUtils.jsToggle) {
-				String jsurl = new String("http://" + envURL + "/ads/mobilejs/"
-						+ (String) apiRequestParams.get("siteId")
+				String jsurl = "http://" + envURL + "/ads/mobilejs/"
+						+ apiRequestParams.get("siteId")
 						+ ".mobjs?" + "&" + "act="
-						+ (String) apiRequestParams.get("act") + "&"
-						+ "pos=" + (String) apiRequestParams.get("pos")
+						+ apiRequestParams.get("act") + "&"
+						+ "pos=" + apiRequestParams.get("pos")
 						+ "&" + "frame="
-						+ (String) apiRequestParams.get("frame") + "&"
+						+ apiRequestParams.get("frame") + "&"
 						+ "height=" + height + "&" + "width=" + width + "&"
-						+ "seg=" + (String) apiRequestParams.get("seg")
+						+ "seg=" + apiRequestParams.get("seg")
 						+ "&" + "puid=" + ASVUtils.getUniqueDeviceID(context)
 						+ "&" + "_r=" + ASVUtils.getGaussian()
 						+ "&" + "deviceIP=" + ASVUtils.getLocalIpAddress()
 						+ "&" + "client=" + CLIENT + "&" + "version=" + VERSION + "&"
-						+ "userAgent=" + ASVUtils.escapeUserAgent(context));
+						+ "userAgent=" + ASVUtils.escapeUserAgent(context);
 
 				getRequest = new HttpGet(jsurl);
 			}
 
 			// regular ad calling url
 			else {
-				String url = new String("http://" + envURL + "/ads/mobile/"
-						+ (String) apiRequestParams.get("siteId") + ".mob?"
+				String url = "http://" + envURL + "/ads/mobile/"
+						+ apiRequestParams.get("siteId") + ".mob?"
 						+ "&" + "act="
-						+ (String) apiRequestParams.get("act") + "&"
-						+ "pos=" + (String) apiRequestParams.get("pos")
+						+ apiRequestParams.get("act") + "&"
+						+ "pos=" + apiRequestParams.get("pos")
 						+ "&" + "frame="
-						+ (String) apiRequestParams.get("frame") + "&"
+						+ apiRequestParams.get("frame") + "&"
 						+ "height=" + height + "&" + "width=" + width + "&"
-						+ "seg=" + (String) apiRequestParams.get("seg")
+						+ "seg=" + apiRequestParams.get("seg")
 						+ "&" + "puid=" + ASVUtils.getUniqueDeviceID(context)
 						+ "&" + "_r=" + ASVUtils.getGaussian()
 						+ "&" + "deviceIP=" + ASVUtils.getLocalIpAddress()
 						+ "&" + "client=" + CLIENT + "&" + "version=" + VERSION + "&"
-						+ "userAgent=" + ASVUtils.escapeUserAgent(context));
+						+ "userAgent=" + ASVUtils.escapeUserAgent(context);
 				getRequest = new HttpGet(url);
 			}
 			ASVClient.sendRequest(getRequest, this);
@@ -226,9 +226,7 @@ public class ASVAdManager implements ASVConstant, ASVAd, ASVResponseListener {
 		eventMap.put("oasId", apiResponseParams.get("oasId"));
 		eventMap.put("creativeId", apiResponseParams.get("creativeId"));
 		eventMap.put("asrId", apiResponseParams.get("asrId"));
-		String[] size = new String[eventMap.size()];
-		String[] values = eventMap.values().toArray(size);
-		return values;
+		return eventMap.values().toArray(new String[eventMap.size()]);
 	}
 
 	@Override
@@ -255,8 +253,7 @@ public class ASVAdManager implements ASVConstant, ASVAd, ASVResponseListener {
 				if (bytesReceived != -1)
 					fos.write(cur_data, 0, bytesReceived);
 
-				result = cur_data == null ? "" : new String(
-						fos.toByteArray(), "UTF-8");
+				result = new String(fos.toByteArray(), "UTF-8");
 				fos.close();
 				bis.close();
 

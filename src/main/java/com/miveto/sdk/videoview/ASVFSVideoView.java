@@ -175,8 +175,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 			eventValue=extras.getStringArray("eventValue");
 		}
 		//Start loading the video
-		Thread t = new Thread(this);
-		t.start();
+		new Thread(this).start();
 
 		//Ringer Volume Receiver to monitor the volume level changes.
 		mReceiver=new ASVRingModeReceiver();
@@ -244,9 +243,6 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 					// must parse as an integer.
 					skipHanlder.postDelayed(skipTimeTask,Integer.parseInt(SkipCuePoint)*1000);
 				}
-				if(ASVUtils.videoDebugToggle){
-					//do nothing
-				}
 				// The button stays disabled until skipTimeTask runs. Without a SkipCuePoint it is
 				// never enabled here.
 				skip.setEnabled(false);
@@ -254,7 +250,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 				mTv.setVisibility(View.VISIBLE);
 				dHandler.postDelayed(mUpdateTimeTask, 100);
 				//firing quartile event
-				fireEventHandler.postDelayed(fireEventTask, 1 * 1000);
+				fireEventHandler.postDelayed(fireEventTask, 1000);
 			}
 		});
 		/*
@@ -298,7 +294,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 			public void onClick(View v) {
 				try
 				{
-					if ((ASVAdManager.mySQLiteAdapter) != null) {
+					if (ASVAdManager.mySQLiteAdapter != null) {
 						ASVAdManager.mySQLiteAdapter.close();
 					}
 					ASVConnectionUtils.doHttpUrlConnectionAction(
@@ -507,12 +503,8 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 
 
 		// resume() is only called on API level 8 and above.
-		if(Build.VERSION.SDK_INT > 7){
-			if(Build.VERSION.SDK_INT >= 8){
-
-				mVideoView.resume();
-
-			}
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+			mVideoView.resume();
 		}
 	}
 
@@ -541,7 +533,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 		//Disable the broadcast receiver watching over the ringermode changes
 		unregisterReceiver(mReceiver);
 		//To ensure that the mySQLiteAdapter is closed when closing the activity
-		if ((ASVAdManager.mySQLiteAdapter) != null) {
+		if (ASVAdManager.mySQLiteAdapter != null) {
 			ASVAdManager.mySQLiteAdapter.close();
 		}
 
@@ -696,7 +688,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 			int m = (int)(Integer.parseInt(VideoLeftPad) * scale) + (int)(Integer.parseInt(VideoWidth) * scale) / 2;
 			int n = (int) (Integer.parseInt(VideoTopPad) * scale) + (int) (Integer.parseInt(VideoHeight) * scale) / 2;
 
-			lProgressBarLayoutParms.setMargins(m - spinnerPosCenter, (n), 0, 0);
+			lProgressBarLayoutParms.setMargins(m - spinnerPosCenter, n, 0, 0);
 		} else {
 			lProgressBarLayoutParms.setMargins(display.getWidth() / 2 - spinnerPosCenter, display.getHeight() / 2, 0, 0);
 		}
@@ -718,7 +710,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 			int m = (int) (Integer.parseInt(VideoLeftPad) * scale)+(int)(Integer.parseInt(VideoWidth)* scale) / 2;
 			int n = (int) (Integer.parseInt(VideoTopPad) * scale)+(int)(Integer.parseInt(VideoHeight)* scale) / 2;
 
-			lProgressBarTextLayoutParms.setMargins(m,(n),-loadingTextPosCenter,0);
+			lProgressBarTextLayoutParms.setMargins(m, n, -loadingTextPosCenter, 0);
 		} else {
 			lProgressBarTextLayoutParms.setMargins(display.getWidth() / 2, display.getHeight() / 2,-loadingTextPosCenter,0);
 		}
@@ -770,8 +762,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 	// This is the component below the video view, that includes the skip button
 	public RelativeLayout.LayoutParams getFunctionbarView() {
 
-		int w = display.getWidth();
-		w = w / 4;
+		int w = display.getWidth() / 4;
 
 		lpTable = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 		// A weight sum of 1 together with bottom gravity places the toolbar row at the bottom of

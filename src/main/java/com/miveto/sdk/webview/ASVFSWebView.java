@@ -22,9 +22,6 @@ import com.miveto.sdk.utils.ASVRingModeReceiver;
 import com.miveto.sdk.utils.ASVScreenReceiver;
 import com.miveto.sdk.utils.ASVUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class ASVFSWebView extends Activity implements ASVConstant {
 
 	/**
@@ -193,9 +190,7 @@ public class ASVFSWebView extends Activity implements ASVConstant {
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			mWebView.loadUrl("javascript:updateOrientation(0);");
 			if (mWebView.getVideoInfo().containsKey("vView")) {
-				Map<String, Object> map1 = new HashMap<String, Object>();
-				map1 = mWebView.getVideoInfo();
-				mVideoView = (VideoView) map1.get("vView");
+				mVideoView = (VideoView) mWebView.getVideoInfo().get("vView");
 				bVideo = true;
 				mVideoView.start();
 				mVideoView.seekTo(mWebView.getSeekValue());
@@ -204,9 +199,7 @@ public class ASVFSWebView extends Activity implements ASVConstant {
 		} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			mWebView.loadUrl("javascript:updateOrientation(90);");
 			if (mWebView.getVideoInfo().containsKey("vView")) {
-				Map<String, Object> map1 = new HashMap<String, Object>();
-				map1 = mWebView.getVideoInfo();
-				mVideoView = (VideoView) map1.get("vView");
+				mVideoView = (VideoView) mWebView.getVideoInfo().get("vView");
 				bVideo = true;
 				mVideoView.start();
 				mVideoView.seekTo(mWebView.getSeekValue());
