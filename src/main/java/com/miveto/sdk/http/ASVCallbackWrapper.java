@@ -7,8 +7,8 @@ public class ASVCallbackWrapper implements Runnable{
 	private ASVResponseListener callbackActivity;
 	private HttpResponse response;
 	
-	public ASVCallbackWrapper(ASVResponseListener response) {
-		callbackActivity = response;
+	public ASVCallbackWrapper(ASVResponseListener listener) {
+		callbackActivity = listener;
 	}
 	
     public void run() {

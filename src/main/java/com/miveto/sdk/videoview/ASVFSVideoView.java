@@ -93,7 +93,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 	private String FontPadding;
 	private String FontColor;
 	private ImageButton skip;
-	private ImageButton url;
+	private ImageButton learnMore;
 	private ImageButton max;
 	private ImageView mImageView;
 
@@ -124,7 +124,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 	private String BackgroundOpacity;
 	private int spinnerPosCenter = 80;
 	private int loadingTextPosCenter = 0;
-	private ProgressBar dialog;
+	private ProgressBar spinner;
 	private TextView pTv;
 	private Button sBtn;
 	//Variables for firing the quartiles
@@ -186,7 +186,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 		mTv = new TextView(this);
 		mVideoView= new ASVCustomVideoView(this);
 		mTl = new TableLayout(this);
-		dialog = new ProgressBar(this);
+		spinner = new ProgressBar(this);
 		pTv=new TextView(this);
 		sBtn=new Button(this);
 		sBtn.setVisibility(View.INVISIBLE);
@@ -217,7 +217,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 		// Added after the background image so the video draws over it.
 		rl.addView(mVideoView, getVideoPlayer());
 		//Put Spinner and ProgressText
-		rl.addView(dialog, getProgressBar());
+		rl.addView(spinner, getProgressBar());
 		rl.addView(pTv,getProgressBarText());
 		rl.addView(mTv, getDurationView());
 		rl.addView(mTl, getFunctionbarView());
@@ -235,20 +235,20 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 		mVideoView.setOnPreparedListener(new OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer arg0) {
-				dialog.setVisibility(View.INVISIBLE);
+				spinner.setVisibility(View.INVISIBLE);
 				pTv.setVisibility(View.INVISIBLE);
 				videoDuration=mVideoView.getDuration();
 				if(SkipCuePoint!=null){
 					// SkipCuePoint is in seconds, so "5" enables the skip button after 5000 ms. It
 					// must parse as an integer.
-					skipHanlder.postDelayed(skipTimeTask,Integer.parseInt(SkipCuePoint)*1000);
+					skipHandler.postDelayed(skipTimeTask,Integer.parseInt(SkipCuePoint)*1000);
 				}
 				// The button stays disabled until skipTimeTask runs. Without a SkipCuePoint it is
 				// never enabled here.
 				skip.setEnabled(false);
 				mTl.setVisibility(View.VISIBLE);
 				mTv.setVisibility(View.VISIBLE);
-				dHandler.postDelayed(mUpdateTimeTask, 100);
+				durationHandler.postDelayed(mUpdateTimeTask, 100);
 				//firing quartile event
 				fireEventHandler.postDelayed(fireEventTask, 1000);
 			}
@@ -308,7 +308,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 			}
 		});
 		//Tap to Web event Click
-		url.setOnClickListener(new OnClickListener() {
+		learnMore.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try
@@ -537,9 +537,9 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 			ASVAdManager.mySQLiteAdapter.close();
 		}
 
-		skipHanlder.removeCallbacks(skipTimeTask);
+		skipHandler.removeCallbacks(skipTimeTask);
 		handler.removeMessages(0);
-		dHandler.removeCallbacks(mUpdateTimeTask);
+		durationHandler.removeCallbacks(mUpdateTimeTask);
 		//fireEvent
 		fireEventHandler.removeCallbacks(fireEventTask);
 		ASVUtils.adListenerStatus(109);
@@ -575,7 +575,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 
 		return ctx;
 	}
-	Handler skipHanlder = new Handler();
+	Handler skipHandler = new Handler();
 	private Runnable skipTimeTask = new Runnable() {
 		@Override
 		public void run() {
@@ -685,16 +685,16 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 			// Centre of the inline video in scaled pixels. With left 10, width 200 and scale 1.5
 			// this gives 15 + 150 = 165, and the spinner margin is 165 - 80 = 85 to centre it
 			// horizontally.
-			int m = (int)(Integer.parseInt(VideoLeftPad) * scale) + (int)(Integer.parseInt(VideoWidth) * scale) / 2;
-			int n = (int) (Integer.parseInt(VideoTopPad) * scale) + (int) (Integer.parseInt(VideoHeight) * scale) / 2;
+			int centerX = (int)(Integer.parseInt(VideoLeftPad) * scale) + (int)(Integer.parseInt(VideoWidth) * scale) / 2;
+			int centerY = (int) (Integer.parseInt(VideoTopPad) * scale) + (int) (Integer.parseInt(VideoHeight) * scale) / 2;
 
-			lProgressBarLayoutParms.setMargins(m - spinnerPosCenter, n, 0, 0);
+			lProgressBarLayoutParms.setMargins(centerX - spinnerPosCenter, centerY, 0, 0);
 		} else {
 			lProgressBarLayoutParms.setMargins(display.getWidth() / 2 - spinnerPosCenter, display.getHeight() / 2, 0, 0);
 		}
 		lProgressBarLayoutParms.height=40;
 		lProgressBarLayoutParms.width=40;
-		dialog.setVisibility(View.VISIBLE);
+		spinner.setVisibility(View.VISIBLE);
 		return lProgressBarLayoutParms;
 
 	}
@@ -707,10 +707,10 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 				&& VideoWidth != null && VideoHeight != null) {
 
 			// Same centre as the spinner, but the text is not shifted by spinnerPosCenter.
-			int m = (int) (Integer.parseInt(VideoLeftPad) * scale)+(int)(Integer.parseInt(VideoWidth)* scale) / 2;
-			int n = (int) (Integer.parseInt(VideoTopPad) * scale)+(int)(Integer.parseInt(VideoHeight)* scale) / 2;
+			int centerX = (int) (Integer.parseInt(VideoLeftPad) * scale)+(int)(Integer.parseInt(VideoWidth)* scale) / 2;
+			int centerY = (int) (Integer.parseInt(VideoTopPad) * scale)+(int)(Integer.parseInt(VideoHeight)* scale) / 2;
 
-			lProgressBarTextLayoutParms.setMargins(m, n, -loadingTextPosCenter, 0);
+			lProgressBarTextLayoutParms.setMargins(centerX, centerY, -loadingTextPosCenter, 0);
 		} else {
 			lProgressBarTextLayoutParms.setMargins(display.getWidth() / 2, display.getHeight() / 2,-loadingTextPosCenter,0);
 		}
@@ -789,15 +789,15 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 		}
 		tr.addView(skip);
 
-		url = new ImageButton(this);
+		learnMore = new ImageButton(this);
 		TableRow.LayoutParams urltrlp=new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		// w is a quarter of the display width; for an 800 px display w = 200, so the learn-more
 		// margin is 180 and the max margin is 100.
 		urltrlp.setMargins(w-20, 0, 0, 0);
-		url.setLayoutParams(urltrlp);
+		learnMore.setLayoutParams(urltrlp);
 		urltrlp.gravity=Gravity.CENTER;
-		url.setBackgroundResource(ASVUtils.getResourceID(getBaseContext(), "learnmore"));
-		tr.addView(url);
+		learnMore.setBackgroundResource(ASVUtils.getResourceID(getBaseContext(), "learnmore"));
+		tr.addView(learnMore);
 
 		max = new ImageButton(this);
 		TableRow.LayoutParams maxtrlp=new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
@@ -895,7 +895,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 	};
 
 	//Handler for the remaining time text
-	Handler dHandler = new Handler();
+	Handler durationHandler = new Handler();
 	//Runnable that keeps updating the remaining time text
 	private Runnable mUpdateTimeTask = new Runnable()
 	{
@@ -911,7 +911,7 @@ public class ASVFSVideoView extends Activity implements Runnable ,ASVOrientation
 
 			// Reposts immediately and keeps refreshing the text until onDestroy removes the
 			// callback.
-			dHandler.post(this);
+			durationHandler.post(this);
 
 		}
 	};

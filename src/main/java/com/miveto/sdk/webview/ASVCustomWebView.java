@@ -294,19 +294,19 @@ public class ASVCustomWebView extends WebView {
 
 		
 		mLayout = new FrameLayout(context);
-		FrameLayout.LayoutParams myRelativeLayoutParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams centeredParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);		
-		myRelativeLayoutParams.gravity = Gravity.CENTER;
+		centeredParams.gravity = Gravity.CENTER;
 		
 		mContentView = new FrameLayout(mContext);
 		mContentView.setVisibility(View.VISIBLE);
-		mContentView.setLayoutParams(myRelativeLayoutParams);
+		mContentView.setLayoutParams(centeredParams);
 		
 		
 		mCustomViewContainer = new FrameLayout(mContext);
 		mCustomViewContainer.setVisibility(View.VISIBLE);
-		mCustomViewContainer.setLayoutParams(myRelativeLayoutParams);
+		mCustomViewContainer.setLayoutParams(centeredParams);
 		
 		mBrowserFrameLayout = new FrameLayout(mContext);
 		mBrowserFrameLayout.addView(mContentView);

@@ -86,8 +86,8 @@ public class ASVFSWebView extends Activity implements ASVConstant {
 		mWebView.setHorizontalScrollBarEnabled(false);
 
 		mWebView.clearCache(true);
-		ASVJSInterface jf = new ASVJSInterface(mWebView);
-		mWebView.addJavascriptInterface(jf, "jsinterface");
+		ASVJSInterface jsInterface = new ASVJSInterface(mWebView);
+		mWebView.addJavascriptInterface(jsInterface, "jsinterface");
 
 		mReceiver = new ASVRingModeReceiver();// Check Ring Mode is On/Off
 												// position
@@ -133,7 +133,7 @@ public class ASVFSWebView extends Activity implements ASVConstant {
 		setContentView(mWebView.getLayout());
 
 		// Called from the page through the JavaScript interface
-		jf.setOnExitAppListener(new ASVOnExitAppListener() {
+		jsInterface.setOnExitAppListener(new ASVOnExitAppListener() {
 
 			public void onAppExit() {
 				try {
@@ -149,7 +149,7 @@ public class ASVFSWebView extends Activity implements ASVConstant {
 		});
 
 		// Called from the page through the JavaScript interface
-		jf.setOnActionButtonListener(new ASVOnActionButtonListener() {
+		jsInterface.setOnActionButtonListener(new ASVOnActionButtonListener() {
 
 			@Override
 			public void onActionButtonClicked(String event, String url) {
