@@ -56,9 +56,12 @@ public class Contactology extends AsyncTask<Void, Void, Void> {
 			throws IOException {
 		HttpGet request = new HttpGet(url.toString());
 		HttpClient client = new DefaultHttpClient();
-		// The response is neither read nor checked, so any HTTP status counts as sent.
-		client.execute(request);
-		client.getConnectionManager().shutdown();
+		try {
+			// The response is neither read nor checked, so any HTTP status counts as sent.
+			client.execute(request);
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		Log.i("FreeSamples", "Sent to contactology...");
 	}
 }
